@@ -64,15 +64,15 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				m = lines.length;
 			for (int i = -1 * scrollOffset / lineHeight; i < m; ++i)
 				if (i == 0){
-					BitmapFont.setColor(136, 174, 255);
-					BitmapFont.drawString(g, lines[i], halfWidth, 13 + i * lineHeight + scrollOffset - 1, 3, 1);
+					TextRenderer.setColor(136, 174, 255);
+					TextRenderer.drawText(g, lines[i], halfWidth, 13 + i * lineHeight + scrollOffset - 1, 3, 1);
 				}
 				else if (lines[(i - 1)].equals("")){
-					BitmapFont.setColor(136, 174, 255);
-					BitmapFont.drawString(g, lines[i], halfWidth, 13 + i * lineHeight + scrollOffset - 1, 2, 1);
+					TextRenderer.setColor(136, 174, 255);
+					TextRenderer.drawText(g, lines[i], halfWidth, 13 + i * lineHeight + scrollOffset - 1, 2, 1);
 				}else{
-					BitmapFont.setColor(255,255,255);
-					BitmapFont.drawString(g, lines[i], halfWidth, 13 + i * lineHeight + scrollOffset, 1, 1);
+					TextRenderer.setColor(255,255,255);
+					TextRenderer.drawText(g, lines[i], halfWidth, 13 + i * lineHeight + scrollOffset, 1, 1);
 				}
 			
 			g.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -107,43 +107,43 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			g.setColor(0, 0, 0);
 		    g.drawLine(0, halfHeight * 2 - 15, halfWidth * 2, halfHeight * 2 - 15);
 
-		    BitmapFont.setColor(255,255,255);
-		    BitmapFont.drawString(g, "Back", halfWidth * 2-3, halfHeight * 2 - 11, 2, 2);
+		    TextRenderer.setColor(255,255,255);
+		    TextRenderer.drawText(g, "Back", halfWidth * 2-3, halfHeight * 2 - 11, 2, 2);
 		    g.setClip(0, 0, this.getWidth(), this.getHeight());
 		}else if (state == 2){
-			// Both sound levels are muted before the thank-you screen.
-			Sound.player.setLevel(0, 0);
-			Sound.player.setLevel(1, 0);
+			// Samples 0 and 1 are stopped before the thank-you screen.
+			GameEngine.sound.stopSound(0, 0);
+			GameEngine.sound.stopSound(1, 0);
 			// quits after a short delay
 			thread = new Thread(this);
 			thread.start();
 
-			BitmapFont.setColor(255, 255, 255);
-			BitmapFont.drawString(g, "Thanks for playing", halfWidth - 1, halfHeight - 18, 2, 1);
-			BitmapFont.setColor(136, 174, 255);
-			BitmapFont.drawString(g, "Big2 Farm", halfWidth - 1, halfHeight - 6, 3, 1);
-			BitmapFont.setColor(255, 255, 255);
-			BitmapFont.drawString(g, "Powered by Sample Studio", halfWidth, halfHeight + lineHeight * 1 + 2, 1, 1);
-			BitmapFont.setColor(180 + 75, 100 + 53, 0);
-			BitmapFont.drawString(g, "www.samplestudio.example", halfWidth, halfHeight + lineHeight * 2 + 1, 2, 1);
+			TextRenderer.setColor(255, 255, 255);
+			TextRenderer.drawText(g, "Thanks for playing", halfWidth - 1, halfHeight - 18, 2, 1);
+			TextRenderer.setColor(136, 174, 255);
+			TextRenderer.drawText(g, "Big2 Farm", halfWidth - 1, halfHeight - 6, 3, 1);
+			TextRenderer.setColor(255, 255, 255);
+			TextRenderer.drawText(g, "Powered by Sample Studio", halfWidth, halfHeight + lineHeight * 1 + 2, 1, 1);
+			TextRenderer.setColor(180 + 75, 100 + 53, 0);
+			TextRenderer.drawText(g, "www.samplestudio.example", halfWidth, halfHeight + lineHeight * 2 + 1, 2, 1);
 			g.setClip(0, 0, this.getWidth(), this.getHeight());
 		}
 		else if (state == 4 || state == 5){
-			if (Resources.backImage != null) {
+			if (MenuCanvas.backImage != null) {
 				// Anchor 17 is TOP | HCENTER, so the image hangs from the top centre.
-				g.drawImage(Resources.backImage, halfWidth, 0, 17);
+				g.drawImage(MenuCanvas.backImage, halfWidth, 0, 17);
 			}
 			g.setColor(234,240,255);
 			g.fillRect(3, 3, halfWidth * 2 - 6, halfHeight * 2 - 21);
 			g.setColor(0, 0, 0);
 			g.drawRect(3, 3, halfWidth * 2 - 6, halfHeight * 2 - 21);
 			
-			BitmapFont.setColor(255, 0, 0);
-			BitmapFont.drawString(g, "Previous saved data", halfWidth, halfHeight - 24, 3, 1);
-			BitmapFont.drawString(g, "will be erased.", halfWidth, halfHeight - 12, 3, 1);
+			TextRenderer.setColor(255, 0, 0);
+			TextRenderer.drawText(g, "Previous saved data", halfWidth, halfHeight - 24, 3, 1);
+			TextRenderer.drawText(g, "will be erased.", halfWidth, halfHeight - 12, 3, 1);
 			
-			BitmapFont.setColor(255, 255, 255);
-			BitmapFont.drawString(g, "Do you want to continue?", halfWidth, halfHeight + 8, 2, 1);
+			TextRenderer.setColor(255, 255, 255);
+			TextRenderer.drawText(g, "Do you want to continue?", halfWidth, halfHeight + 8, 2, 1);
 		    g.setClip(0, 0, this.getWidth(), this.getHeight());
 		    
 			//------------ draw soft key bar ---------
@@ -152,9 +152,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			g.setColor(0, 0, 0);
 		    g.drawLine(0, halfHeight * 2 - 15, halfWidth * 2, halfHeight * 2 - 15);
 
-		    BitmapFont.setColor(255,255,255);
-		    BitmapFont.drawString(g, "Yes", 3, halfHeight * 2 - 11, 2, 0);
-		    BitmapFont.drawString(g, "No", halfWidth * 2-3, halfHeight * 2 - 11, 2, 2);
+		    TextRenderer.setColor(255,255,255);
+		    TextRenderer.drawText(g, "Yes", 3, halfHeight * 2 - 11, 2, 0);
+		    TextRenderer.drawText(g, "No", halfWidth * 2-3, halfHeight * 2 - 11, 2, 2);
 		    g.setClip(0, 0, this.getWidth(), this.getHeight());
 		}
 		// Everything right of and below the drawn area is painted white.
@@ -179,19 +179,19 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		// handle softkeys
 		if (keycode == -7){				// right soft key
 			switchPending = true;
-			midlet.gameScreen.paused = false;
-			midlet.gameScreen.redrawBackground = true;
-			midlet.gameScreen.redrawTable = true;
-			midlet.gameScreen.redrawHand = true;
-			midlet.gameScreen.redrawStatus = true;
+			midlet.gameScreen.isPaused = false;
+			midlet.gameScreen.redrawMenuBar = true;
+			midlet.gameScreen.redrawBigPile = midlet.gameScreen.redrawSmallPile = midlet.gameScreen.redrawCrownPile = true;
+			midlet.gameScreen.redrawMiniPile = true;
+			midlet.gameScreen.redrawText = true;
 		}else if (keycode == -6){				// left soft key
 			switchPending = true;
 			// Confirming in state 4 moves to state 5, so the pending switch goes to gameScreen.
 			if (state==4){
-				midlet.gameScreen.startNewGame(false);
+				midlet.gameScreen.newGame(false);
 				state = 5;
 			}else if (state==5){
-				midlet.gameScreen.startNewGame(false);
+				midlet.gameScreen.newGame(false);
 			}
 		}
 		

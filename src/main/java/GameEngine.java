@@ -57,7 +57,7 @@ public class GameEngine extends FullCanvas {
      */
     private int period = 83;
     /**
-     * Coin count read from scoreStore.getCoins and shown at the top right; it is separate from the
+     * Coin count read from scoreStore.getBestScore and shown at the top right; it is separate from the
      * per-seat coins in playerStats[i][1].
      */
     public int score = 0;
@@ -144,14 +144,14 @@ public class GameEngine extends FullCanvas {
     public boolean[] playerPass;
     /**
      * One figure per computer seat, built in newGame and added to spriteManager. paint, aiPlay and
-     * the timer switch them with setAnimation codes when seats play, pass, win or lose.
+     * the timer switch them with setCurrentFrame codes when seats play, pass, win or lose.
      */
-    public i avatar1;
-    public i avatar2;
-    public i avatar3;
+    public CpuSprite avatar1;
+    public CpuSprite avatar2;
+    public CpuSprite avatar3;
     /**
-     * A seat's marker is activated when that seat passes or starts with an empty pile, and
-     * deactivated when it plays. All three are activated at round end.
+     * A seat's marker is hidden when that seat passes or starts with an empty pile, and shown
+     * when it plays. All three are hidden at round end.
      */
     public SeatMarker seatMarker1;
     public SeatMarker seatMarker2;
@@ -211,7 +211,7 @@ public class GameEngine extends FullCanvas {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         // The coin counter is refreshed from the store on every paint, but it is only redrawn when
         // it differs from redrawCoins.
-        score = this.midlet.scoreStore.getCoins();
+        score = this.midlet.scoreStore.getBestScore();
         // Each counter block paints the blue background over the old digits before drawing the new
         // ones, because nothing else clears that area.
         if (redrawText || redrawCoins != score) {
@@ -352,7 +352,7 @@ public class GameEngine extends FullCanvas {
                 } else {
                     isGameOver = true;
                     if (this.roundTimer == 14)
-                        this.midlet.scoreStore.save(this.getScore(),
+                        this.midlet.scoreStore.saveScores(this.getScore(),
                                 this.playerStats, this.playerPass, this.playerHand,
                                 this.hand1, this.hand2, this.hand3, this.table,
                                 this.table1, this.table2, this.table3);
@@ -468,12 +468,12 @@ public class GameEngine extends FullCanvas {
                         sound.playSound(6, 100, 1, 1);
                     } catch (Exception err) {
                     }
-                    this.avatar1.setAnimation(6);
-                    this.avatar2.setAnimation(6);
-                    this.avatar3.setAnimation(6);
-                    this.seatMarker1.activate();
-                    this.seatMarker2.activate();
-                    this.seatMarker3.activate();
+                    this.avatar1.setCurrentFrame(6);
+                    this.avatar2.setCurrentFrame(6);
+                    this.avatar3.setCurrentFrame(6);
+                    this.seatMarker1.hide();
+                    this.seatMarker2.hide();
+                    this.seatMarker3.hide();
                 }
                 TextRenderer.drawText(g, "You have Won.", this.width / 2,
                         this.height / 2 + 5, 2, 1);
@@ -490,23 +490,23 @@ public class GameEngine extends FullCanvas {
                     // on a tie no animation changes.
                     if (this.playerStats[0][0] > this.playerStats[1][0] &&
                         this.playerStats[0][0] > this.playerStats[2][0]) {
-                        this.avatar1.setAnimation(4);
-                        this.avatar2.setAnimation(6);
-                        this.avatar3.setAnimation(6);
+                        this.avatar1.setCurrentFrame(4);
+                        this.avatar2.setCurrentFrame(6);
+                        this.avatar3.setCurrentFrame(6);
                     } else if (this.playerStats[1][0] > this.playerStats[0][0] &&
                                this.playerStats[1][0] > this.playerStats[2][0]) {
-                        this.avatar1.setAnimation(6);
-                        this.avatar2.setAnimation(4);
-                        this.avatar3.setAnimation(6);
+                        this.avatar1.setCurrentFrame(6);
+                        this.avatar2.setCurrentFrame(4);
+                        this.avatar3.setCurrentFrame(6);
                     } else if (this.playerStats[2][0] > this.playerStats[1][0] &&
                                this.playerStats[2][0] > this.playerStats[0][0]) {
-                        this.avatar1.setAnimation(6);
-                        this.avatar2.setAnimation(6);
-                        this.avatar3.setAnimation(4);
+                        this.avatar1.setCurrentFrame(6);
+                        this.avatar2.setCurrentFrame(6);
+                        this.avatar3.setCurrentFrame(4);
                     }
-                    this.seatMarker1.activate();
-                    this.seatMarker2.activate();
-                    this.seatMarker3.activate();
+                    this.seatMarker1.hide();
+                    this.seatMarker2.hide();
+                    this.seatMarker3.hide();
                 }
             }
 
@@ -698,7 +698,7 @@ public class GameEngine extends FullCanvas {
             this.animSprite = Image.createImage("/PWLE.png");
             // Runs only if all five images loaded, because an IOException skips straight to the
             // handler; newGame needs both image sets when it builds the sprites.
-            i.loadImages();
+            CpuSprite.loadImages();
             SeatMarker.loadImages();
         } catch (IOException ex) {
             System.err.println("Failed loading images!");
@@ -740,11 +740,11 @@ public class GameEngine extends FullCanvas {
         if (keyCode == -7 && gamePhase != 2) {
             // The right soft key saves the whole game state before switching to the info screen,
             // so newGame(true) can load it back.
-            this.midlet.scoreStore.save(this.getScore(), this.playerStats,
+            this.midlet.scoreStore.saveScores(this.getScore(), this.playerStats,
                                       this.playerPass, this.playerHand, this.hand1, this.hand2,
                                       this.hand3, this.table, this.table1, this.table2,
                                       this.table3);
-            this.midlet.infoScreen.setPage(2);
+            this.midlet.infoScreen.setState(2);
             this.midlet.display.setCurrent(this.midlet.infoScreen);
         } else if (keyCode == -6 && gamePhase != 2) {
             // The left soft key cycles: paused play resumes, running play opens the menu and
@@ -782,8 +782,8 @@ public class GameEngine extends FullCanvas {
                 // Row 0 resets and shows info screen page 5, row 1 toggles sound, and row 2 saves
                 // and returns to the main canvas. Every choice then closes the menu.
                 if (menuIndex == 0) {
-                    this.midlet.infoScreen.setPage(5);
-                    this.midlet.infoScreen.reset();
+                    this.midlet.infoScreen.setState(5);
+                    this.midlet.infoScreen.initLines();
                     this.midlet.display.setCurrent(this.midlet.infoScreen);
                 } else if (menuIndex == 1) {
                     try {
@@ -799,7 +799,7 @@ public class GameEngine extends FullCanvas {
                     }
                     isPaused = false;
                 } else if (menuIndex == 2) {
-                    this.midlet.scoreStore.save(this.getScore(),
+                    this.midlet.scoreStore.saveScores(this.getScore(),
                                               this.playerStats, this.playerPass, this.playerHand,
                                               this.hand1, this.hand2, this.hand3, this.table,
                                               this.table1, this.table2, this.table3);
@@ -1239,13 +1239,13 @@ public class GameEngine extends FullCanvas {
                 redrawMiniPile = true;
                 redrawCrownPile = true;
                 redrawText = true;
-                this.avatar1.setAnimation(6);
-                this.avatar2.setAnimation(6);
-                this.avatar3.setAnimation(6);
-                this.seatMarker1.activate();
-                this.seatMarker2.activate();
-                this.seatMarker3.activate();
-                this.midlet.scoreStore.save(this.getScore(), this.playerStats,
+                this.avatar1.setCurrentFrame(6);
+                this.avatar2.setCurrentFrame(6);
+                this.avatar3.setCurrentFrame(6);
+                this.seatMarker1.hide();
+                this.seatMarker2.hide();
+                this.seatMarker3.hide();
+                this.midlet.scoreStore.saveScores(this.getScore(), this.playerStats,
                                           this.playerPass, this.playerHand, this.hand1, this.hand2,
                                           this.hand3, this.table, this.table1, this.table2,
                                           this.table3);
@@ -1270,7 +1270,7 @@ public class GameEngine extends FullCanvas {
                 } catch (Exception err) {
                 }
             }
-            this.midlet.scoreStore.save(this.getScore(), this.playerStats,
+            this.midlet.scoreStore.saveScores(this.getScore(), this.playerStats,
                                       this.playerPass, this.playerHand, this.hand1, this.hand2,
                                       this.hand3, this.table, this.table1, this.table2,
                                       this.table3);
@@ -1614,7 +1614,7 @@ public class GameEngine extends FullCanvas {
         this.isPaused = false;
         this.isYesSelected = true;
         if (!loadPrevious) {
-            this.score = this.midlet.scoreStore.getCoins();
+            this.score = this.midlet.scoreStore.getBestScore();
             // Every seat starts with 13 cards and 1000 coins.
             this.playerStats = new int[][]{{13, 1000}, {13, 1000}, {13, 1000},
                             {13, 1000}};
@@ -1631,22 +1631,22 @@ public class GameEngine extends FullCanvas {
             this.dealCards();
             System.out.println("");
             System.out.println("Whose turn? " + this.turn);
-            this.midlet.scoreStore.save(this.score, this.playerStats,
+            this.midlet.scoreStore.saveScores(this.score, this.playerStats,
                                       this.playerPass, this.playerHand, this.hand1, this.hand2,
                                       this.hand3, this.table, this.table1, this.table2,
                                       this.table3);
         } else {
-            this.score = this.midlet.scoreStore.getCoins();
-            this.playerStats = this.midlet.scoreStore.loadData(0);
-            this.playerPass = this.midlet.scoreStore.loadPassed();
-            this.playerHand = this.midlet.scoreStore.loadData(4);
-            this.hand1 = this.midlet.scoreStore.loadData(1);
-            this.hand2 = this.midlet.scoreStore.loadData(2);
-            this.hand3 = this.midlet.scoreStore.loadData(3);
-            this.table = this.midlet.scoreStore.loadData(5);
-            this.table1 = this.midlet.scoreStore.loadData(6);
-            this.table2 = this.midlet.scoreStore.loadData(7);
-            this.table3 = this.midlet.scoreStore.loadData(8);
+            this.score = this.midlet.scoreStore.getBestScore();
+            this.playerStats = this.midlet.scoreStore.parseRecords(0);
+            this.playerPass = this.midlet.scoreStore.parseFlags();
+            this.playerHand = this.midlet.scoreStore.parseRecords(4);
+            this.hand1 = this.midlet.scoreStore.parseRecords(1);
+            this.hand2 = this.midlet.scoreStore.parseRecords(2);
+            this.hand3 = this.midlet.scoreStore.parseRecords(3);
+            this.table = this.midlet.scoreStore.parseRecords(5);
+            this.table1 = this.midlet.scoreStore.parseRecords(6);
+            this.table2 = this.midlet.scoreStore.parseRecords(7);
+            this.table3 = this.midlet.scoreStore.parseRecords(8);
             // A restored game always resumes on the human's turn, whatever turn was current when
             // it was saved.
             this.turn = 4;
@@ -1665,12 +1665,12 @@ public class GameEngine extends FullCanvas {
         this.cursor = 0;
         spriteManager = new DeadSpriteList(new Area(width, height));
         // An avatar starts with animation 2 when its seat has a pile on the table and 0 otherwise;
-        // below, a seat marker is activated only when its pile is empty.
-        this.avatar1 = new i(108, 1, this.width, this.height, 8, 0,
+        // below, a seat marker is hidden only when its pile is empty.
+        this.avatar1 = new CpuSprite(108, 1, this.width, this.height, 8, 0,
                 (this.table1[0][0] == 0) ? 0 : 2);
-        this.avatar2 = new i(20, 50, this.width, this.height,
+        this.avatar2 = new CpuSprite(20, 50, this.width, this.height,
                 8, 1, (this.table2[0][0] == 0) ? 0 : 2);
-        this.avatar3 = new i(117, 77, this.width, this.height,
+        this.avatar3 = new CpuSprite(117, 77, this.width, this.height,
                 8, 2, (this.table3[0][0] == 0) ? 0 : 2);
         spriteManager.insertSorted(this.avatar1);
         spriteManager.insertSorted(this.avatar2);
@@ -1682,13 +1682,13 @@ public class GameEngine extends FullCanvas {
         this.seatMarker3 =
                 new SeatMarker(75, 76, this.width, this.height, 6, 4);
         if (this.table1[0][0] == 0) {
-            this.seatMarker1.activate();
+            this.seatMarker1.hide();
         }
         if (this.table2[0][0] == 0) {
-            this.seatMarker2.activate();
+            this.seatMarker2.hide();
         }
         if (this.table3[0][0] == 0) {
-            this.seatMarker3.activate();
+            this.seatMarker3.hide();
         }
         spriteManager.insertSorted(this.seatMarker1);
         spriteManager.insertSorted(this.seatMarker2);
@@ -1719,12 +1719,12 @@ public class GameEngine extends FullCanvas {
                                     // roundTimer is checked again because aiPlay may have ended
                                     // the round and already set the winner's animations.
                                     if (playerPass[0] == true && roundTimer <= 0) {
-                                        avatar1.setAnimation(0);
-                                        seatMarker1.activate();
+                                        avatar1.setCurrentFrame(0);
+                                        seatMarker1.hide();
                                     } else if (playerPass[0] == false &&
                                             roundTimer <= 0) {
-                                        avatar1.setAnimation(2);
-                                        seatMarker1.deactivate();
+                                        avatar1.setCurrentFrame(2);
+                                        seatMarker1.show();
                                     }
                                     // Five ticks pass before the next seat acts.
                                     botDelay = 5;
@@ -1732,24 +1732,24 @@ public class GameEngine extends FullCanvas {
                                     redrawSmallPile = true;
                                     hand2 = aiPlay(turn, hand2);
                                     if (playerPass[1] == true && roundTimer <= 0) {
-                                        avatar2.setAnimation(0);
-                                        seatMarker2.activate();
+                                        avatar2.setCurrentFrame(0);
+                                        seatMarker2.hide();
                                     } else if (playerPass[1] == false &&
                                             roundTimer <= 0) {
-                                        avatar2.setAnimation(2);
-                                        seatMarker2.deactivate();
+                                        avatar2.setCurrentFrame(2);
+                                        seatMarker2.show();
                                     }
                                     botDelay = 5;
                                 } else if (turn == 3) {
                                     redrawCrownPile = true;
                                     hand3 = aiPlay(turn, hand3);
                                     if (playerPass[2] == true && roundTimer <= 0) {
-                                        avatar3.setAnimation(0);
-                                        seatMarker3.activate();
+                                        avatar3.setCurrentFrame(0);
+                                        seatMarker3.hide();
                                     } else if (playerPass[2] == false &&
                                             roundTimer <= 0) {
-                                        avatar3.setAnimation(2);
-                                        seatMarker3.deactivate();
+                                        avatar3.setCurrentFrame(2);
+                                        seatMarker3.show();
                                     }
                                     botDelay = 5;
                                 }
@@ -1776,8 +1776,8 @@ public class GameEngine extends FullCanvas {
     public void resetRound() {
         this.messageText = "";
         this.botDelay = 0;
-        this.score = this.midlet.scoreStore.getCoins();
-        this.playerStats = this.midlet.scoreStore.loadData(0);
+        this.score = this.midlet.scoreStore.getBestScore();
+        this.playerStats = this.midlet.scoreStore.parseRecords(0);
         this.playerStats[0][0] = 13;
         this.playerStats[1][0] = 13;
         this.playerStats[2][0] = 13;
@@ -1794,7 +1794,7 @@ public class GameEngine extends FullCanvas {
 
         // dealCards picks the opener, and the new deal is saved before paint continues.
         this.dealCards();
-        this.midlet.scoreStore.save(this.score, this.playerStats,
+        this.midlet.scoreStore.saveScores(this.score, this.playerStats,
                                   this.playerPass, this.playerHand, this.hand1, this.hand2,
                                   this.hand3, this.table, this.table1, this.table2,
                                   this.table3);
@@ -1804,12 +1804,12 @@ public class GameEngine extends FullCanvas {
         this.isPaused = false;
         isGameOver = false;
         this.cursor = 0;
-        this.avatar1.setAnimation(0);
-        this.avatar2.setAnimation(0);
-        this.avatar3.setAnimation(0);
-        this.seatMarker1.activate();
-        this.seatMarker2.activate();
-        this.seatMarker3.activate();
+        this.avatar1.setCurrentFrame(0);
+        this.avatar2.setCurrentFrame(0);
+        this.avatar3.setCurrentFrame(0);
+        this.seatMarker1.hide();
+        this.seatMarker2.hide();
+        this.seatMarker3.hide();
 
     }
 
@@ -1975,23 +1975,23 @@ public class GameEngine extends FullCanvas {
         if (this.playerStats[player - 1][0] <= 0) {
             if (player == 1) {
                 this.settleScores(0, 1, 2, 3);
-                this.avatar1.setAnimation(4);
-                this.avatar2.setAnimation(6);
-                this.avatar3.setAnimation(6);
+                this.avatar1.setCurrentFrame(4);
+                this.avatar2.setCurrentFrame(6);
+                this.avatar3.setCurrentFrame(6);
             } else if (player == 2) {
                 this.settleScores(1, 2, 3, 0);
-                this.avatar1.setAnimation(6);
-                this.avatar2.setAnimation(4);
-                this.avatar3.setAnimation(6);
+                this.avatar1.setCurrentFrame(6);
+                this.avatar2.setCurrentFrame(4);
+                this.avatar3.setCurrentFrame(6);
             } else if (player == 3) {
                 this.settleScores(2, 3, 0, 1);
-                this.avatar1.setAnimation(6);
-                this.avatar2.setAnimation(6);
-                this.avatar3.setAnimation(4);
+                this.avatar1.setCurrentFrame(6);
+                this.avatar2.setCurrentFrame(6);
+                this.avatar3.setCurrentFrame(4);
             }
-            this.seatMarker1.activate();
-            this.seatMarker2.activate();
-            this.seatMarker3.activate();
+            this.seatMarker1.hide();
+            this.seatMarker2.hide();
+            this.seatMarker3.hide();
             // Starting the 30-paint countdown stops both computer moves and human card input until
             // the next deal.
             this.roundTimer = 30;
@@ -2004,7 +2004,7 @@ public class GameEngine extends FullCanvas {
             this.playerPass[1] = false;
             this.playerPass[2] = false;
             this.playerPass[3] = false;
-            this.midlet.scoreStore.save(this.getScore(), this.playerStats,
+            this.midlet.scoreStore.saveScores(this.getScore(), this.playerStats,
                                       this.playerPass, this.playerHand, this.hand1, this.hand2,
                                       this.hand3, this.table, this.table1, this.table2,
                                       this.table3);
@@ -2033,7 +2033,7 @@ public class GameEngine extends FullCanvas {
                 // the human acts. The state is saved here, so a restore resumes on this turn.
                 this.playerPass[3] = false;
                 this.table = new int[5][2];
-                this.midlet.scoreStore.save(this.getScore(), this.playerStats,
+                this.midlet.scoreStore.saveScores(this.getScore(), this.playerStats,
                                           this.playerPass, this.playerHand, this.hand1, this.hand2,
                                           this.hand3, this.table, this.table1, this.table2,
                                           this.table3);
@@ -3120,7 +3120,7 @@ public class GameEngine extends FullCanvas {
 
     /**
      * Probes for the com.nokia.mid.sound.Sound class and, only if it is present, instantiates
-     * class i by name and casts the result to SoundPlayer. Any failure, whether a missing class or
+     * NokiaSoundPlayer by name and casts the result to SoundPlayer. Any failure, whether a missing class or
      * a bad cast, falls back to a plain SoundPlayer, so the result is never null.
      */
     private static SoundPlayer createSoundPlayer() {
@@ -3128,7 +3128,7 @@ public class GameEngine extends FullCanvas {
         try {
             Class.forName("com.nokia.mid.sound.Sound");
             newSound = (SoundPlayer) Class.forName(
-                    "i").
+                    "NokiaSoundPlayer").
                     newInstance();
         } catch (Exception err) {
         } finally {

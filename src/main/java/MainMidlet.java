@@ -71,6 +71,10 @@ public class MainMidlet extends MIDlet implements CommandListener {
 		if(!AppState.onPause()) { pauseGame(); }
 	}
 
+	public final void destroyApp(boolean a) throws MIDletStateChangeException {
+		stopGame(a);
+	}
+
 	public final void stopGameSafely(boolean a) {
         try { stopGame(a); } catch(MIDletStateChangeException _ex) { }
 	}

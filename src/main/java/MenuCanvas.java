@@ -46,7 +46,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 			// The bottom anchor at halfHeight + h/2 centres the logo vertically.
 			if(midlet.logoImage != null) g.drawImage(midlet.logoImage, halfWidth, halfHeight + midlet.logoImage.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
 			TextRenderer.setColor(255, 255, 255);
-			TextRenderer.drawString(g, "Loading ...", halfWidth * 2 - 3, halfHeight * 2 - 10, 1, 2);
+			TextRenderer.drawText(g, "Loading ...", halfWidth * 2 - 3, halfHeight * 2 - 10, 1, 2);
 			g.setClip(0, 0, getWidth(), getHeight());
 		}
 		else
@@ -66,18 +66,18 @@ public class MenuCanvas extends FullCanvas implements Runnable {
  	  			    g.drawRoundRect(-1, halfHeight * 2 - 15 - 42, 70, 77, 2, 2);
  	   			    
  			   	    TextRenderer.setColor(255, 255, 255);
- 			   	    TextRenderer.drawString(g, "New Game", 3, halfHeight * 2 - 15 - 37, 2, 0);
- 			   	    TextRenderer.drawString(g, "Instructions", 3, halfHeight * 2 - 15 - 25, 2, 0);
- 			   	    TextRenderer.drawString(g, "Sound On/Off", 3, halfHeight * 2 - 15 - 13, 2, 0);
+ 			   	    TextRenderer.drawText(g, "New Game", 3, halfHeight * 2 - 15 - 37, 2, 0);
+ 			   	    TextRenderer.drawText(g, "Instructions", 3, halfHeight * 2 - 15 - 25, 2, 0);
+ 			   	    TextRenderer.drawText(g, "Sound On/Off", 3, halfHeight * 2 - 15 - 13, 2, 0);
  			   	    // A second pass redraws only the selected label in the highlight colour, over
  			   	    // the white one.
  			   	    TextRenderer.setColor(136, 174, 255);
  			   	    if(menuSelection == 0) 
  			   	    { 
- 			   	    	TextRenderer.drawString(g, "New Game", 3, halfHeight * 2 - 15 - 37, 2, 0);
+ 			   	    	TextRenderer.drawText(g, "New Game", 3, halfHeight * 2 - 15 - 37, 2, 0);
  				    }
- 			   	    else if(menuSelection == 1) TextRenderer.drawString(g, "Instructions", 3, halfHeight * 2 - 15 - 25, 2, 0);
- 			   	    else if(menuSelection == 2) TextRenderer.drawString(g, "Sound On/Off", 3, halfHeight * 2 - 15 - 13, 2, 0);
+ 			   	    else if(menuSelection == 1) TextRenderer.drawText(g, "Instructions", 3, halfHeight * 2 - 15 - 25, 2, 0);
+ 			   	    else if(menuSelection == 2) TextRenderer.drawText(g, "Sound On/Off", 3, halfHeight * 2 - 15 - 13, 2, 0);
  			   
  	  		    }
  	  			else if(menuState == 2)
@@ -89,15 +89,15 @@ public class MenuCanvas extends FullCanvas implements Runnable {
  		  		    g.drawRoundRect(-1, halfHeight * 2 - 15 - 54, 70, 79, 2, 2);
 				
 					TextRenderer.setColor(255, 255, 255);	
-			   	    TextRenderer.drawString(g, "Continue", 3, halfHeight * 2 - 15 - 49, 2, 0);	   
-			   	    TextRenderer.drawString(g, "New Game", 3, halfHeight * 2 - 15 - 37, 2, 0);
-			   	    TextRenderer.drawString(g, "Instructions", 3, halfHeight * 2 - 15 - 25, 2, 0);
-			   	    TextRenderer.drawString(g, "Sound On/Off", 3, halfHeight * 2 - 15 - 13, 2, 0);
+			   	    TextRenderer.drawText(g, "Continue", 3, halfHeight * 2 - 15 - 49, 2, 0);	   
+			   	    TextRenderer.drawText(g, "New Game", 3, halfHeight * 2 - 15 - 37, 2, 0);
+			   	    TextRenderer.drawText(g, "Instructions", 3, halfHeight * 2 - 15 - 25, 2, 0);
+			   	    TextRenderer.drawText(g, "Sound On/Off", 3, halfHeight * 2 - 15 - 13, 2, 0);
 			   	    TextRenderer.setColor(136, 174, 255);
-			   	    if(menuSelection == 0) TextRenderer.drawString(g, "Continue", 3, halfHeight * 2 - 15 - 49, 2, 0);
-			   	    else if(menuSelection == 1) TextRenderer.drawString(g, "New Game", 3, halfHeight * 2 - 15 - 37, 2, 0);
-			   	    else if(menuSelection == 2) TextRenderer.drawString(g, "Instructions", 3, halfHeight * 2 - 15 - 25, 2, 0);
-			   	    else if(menuSelection == 3) TextRenderer.drawString(g, "Sound On/Off", 3, halfHeight * 2 - 15 - 13, 2, 0);
+			   	    if(menuSelection == 0) TextRenderer.drawText(g, "Continue", 3, halfHeight * 2 - 15 - 49, 2, 0);
+			   	    else if(menuSelection == 1) TextRenderer.drawText(g, "New Game", 3, halfHeight * 2 - 15 - 37, 2, 0);
+			   	    else if(menuSelection == 2) TextRenderer.drawText(g, "Instructions", 3, halfHeight * 2 - 15 - 25, 2, 0);
+			   	    else if(menuSelection == 3) TextRenderer.drawText(g, "Sound On/Off", 3, halfHeight * 2 - 15 - 13, 2, 0);
  		           }
 	  	    }
  			g.setClip(0, 0, getWidth(), getHeight());
@@ -108,8 +108,8 @@ public class MenuCanvas extends FullCanvas implements Runnable {
  	        g.drawLine(0, halfHeight * 2 - 15, halfWidth * 2, halfHeight * 2 - 15);
  	        // Display softkey labels (Options and Exit) on the lower side of the corners
  	        TextRenderer.setColor(255, 255, 255);
- 	        TextRenderer.drawString(g, "Options", 3, halfHeight * 2 - 11, 2, 0);
- 	        TextRenderer.drawString(g, "Exit", halfWidth * 2 - 3, halfHeight * 2 - 11, 2, 2);
+ 	        TextRenderer.drawText(g, "Options", 3, halfHeight * 2 - 11, 2, 0);
+ 	        TextRenderer.drawText(g, "Exit", halfWidth * 2 - 3, halfHeight * 2 - 11, 2, 2);
  	         
  	        // The splash logo is used only in state 0, so it is released after the first menu
  	        // paint.
@@ -161,7 +161,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 					{
 						logoImage = null;
 			    	    // false here. Continue passes true.
-			    	    midlet.gameScreen.startGame(false);
+			    	    midlet.gameScreen.newGame(false);
   		                midlet.display.setCurrent(midlet.gameScreen);
 		            }
 			        else if(menuSelection == 1)
@@ -174,7 +174,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 			        {
 	                    // Toggles sound and stops sample 0 when turning it off. Exceptions are
 	                    // ignored.
-	                    try { if(midlet.gameScreen.soundPlayer.soundEnabled) { midlet.gameScreen.soundPlayer.stopSound(0, 0); midlet.gameScreen.soundPlayer.soundEnabled = false; } else { if(!midlet.gameScreen.soundPlayer.soundEnabled) midlet.gameScreen.soundPlayer.soundEnabled = true; } } catch (Exception e) { }
+	                    try { if(GameEngine.sound.soundEnabled) { GameEngine.sound.stopSound(0, 0); GameEngine.sound.soundEnabled = false; } else { if(!GameEngine.sound.soundEnabled) GameEngine.sound.soundEnabled = true; } } catch (Exception e) { }
 			        }
 	            }
  	  			else if(menuState == 2)
@@ -182,7 +182,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
  	  				if(menuSelection == 0)
 					{
 						logoImage = null;
-			    	    midlet.gameScreen.startGame(true);
+			    	    midlet.gameScreen.newGame(true);
   		                midlet.display.setCurrent(midlet.gameScreen);
 		            }
 			        else if(menuSelection == 1)
@@ -199,7 +199,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
   	            	}
 		            else if(menuSelection == 3) 
 	                {
-	                	try { if(midlet.gameScreen.soundPlayer.soundEnabled) { midlet.gameScreen.soundPlayer.stopSound(0, 0); midlet.gameScreen.soundPlayer.soundEnabled = false; } else { if(!midlet.gameScreen.soundPlayer.soundEnabled) midlet.gameScreen.soundPlayer.soundEnabled = true; } } catch (Exception e) { }
+	                	try { if(GameEngine.sound.soundEnabled) { GameEngine.sound.stopSound(0, 0); GameEngine.sound.soundEnabled = false; } else { if(!GameEngine.sound.soundEnabled) GameEngine.sound.soundEnabled = true; } } catch (Exception e) { }
 	                }
 		       }
 	  	       // Any FIRE closes the menu and resets the selection for the next time it opens.
@@ -221,7 +221,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 		try { MenuCanvas.logoImage = Image.createImage("/MainLogo.png"); MenuCanvas.backImage = Image.createImage("/Back.png");} catch(Exception e) { System.out.println("Image not found\n" + e); }
   		// gameScreen is null until this line, which is why keys wait for state 1.
   		midlet.gameScreen = new GameEngine(midlet);
-   		midlet.gameScreen.init();
+   		midlet.gameScreen.loadAssets();
 		
   		midlet.infoScreen = new GameCanvas(midlet);
 		try
@@ -234,7 +234,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 		catch(Exception e) {  }
 		
   		// For type 1, NokiaSoundPlayer ignores the gain argument and uses 100.
-  		try { midlet.gameScreen.soundPlayer.playSound(0, 255, 1, 1); } catch(Exception e) { }
+  		try { GameEngine.sound.playSound(0, 255, 1, 1); } catch(Exception e) { }
   		
 		// Set only after every screen is built, so key handling can then use them.
 		state = 1;
