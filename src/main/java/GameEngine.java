@@ -2316,8 +2316,8 @@ public class GameEngine extends FullCanvas {
 
                 foundCard = false;
                 for(int j=0; j<totalCards-1; j++) {
-                    // A pair may not start at any of the triple's own slots.
-                    if(j==i || j==i+1 || j==i+2) { continue; }
+                    // A pair may not take any of the triple's own slots.
+                    if(j==i-1 || j==i || j==i+1 || j==i+2) { continue; }
                     if(cards[j][1] == cards[j+1][1]) {
                         foundCard = true;
                         //Pair after the triple: triple first
@@ -2544,7 +2544,7 @@ public class GameEngine extends FullCanvas {
      * Finds quantity (1, 2 or 3) cards of one rank, scanning from the low end, and applies the
      * hold-back rules for high ranks through canPlayGroup and canBeatAll. When leading, the first
      * acceptable group is played; when following, the first one that beats tableGroup. Success
-     * lowers the count by quantity.
+     * lowers the count by the number of cards played.
      */
     public int[][] findGroup(int quantity, int[][] cards, int[][] tableGroup, int playerId, boolean isLead) {
         int totalCards = 0;
@@ -2701,9 +2701,9 @@ public class GameEngine extends FullCanvas {
                 } else {
                     cards[cardPositions[i]][0] = 0;
                     cards[cardPositions[i]][1] = 0;
+                    this.playerStats[playerId-1][0]--;
                 }
             }
-            this.playerStats[playerId-1][0] -= quantity;
             return cards;
         } else {
             //Clear this player's table pile
@@ -2721,9 +2721,8 @@ public class GameEngine extends FullCanvas {
 
     /**
      * Returns true when neither the three computer hands nor the human's hand holds a card above
-     * {lhCardSuit, lhCardNum}; each scan is as long as that seat's current card count. The
-     * computer hands are compared with the shared ordering, and the human's hand is compared by
-     * rank value, then suit value.
+     * {lhCardSuit, lhCardNum}; each scan is as long as that seat's current card count. Every hand
+     * is compared with the shared ordering.
      */
     public boolean canBeatAll(int lhCardSuit, int lhCardNum) {
         boolean victory = true;
@@ -2785,10 +2784,10 @@ public class GameEngine extends FullCanvas {
         }
 
         if(victory) {
-            // In the human's hand, a larger rank value, or the same rank with a smaller suit
-            // value, beats the card.
+            // In the human's hand, a higher rank in the shared ordering, or the same rank with a
+            // smaller suit value, beats the card.
             for(int i=0; i<this.playerStats[3][0]; i++) { //playerHand
-                if(lhCardNum < this.playerHand[i][1]) {
+                if((lhCardNum < 2) == (this.playerHand[i][1] < 2) ? lhCardNum < this.playerHand[i][1] : this.playerHand[i][1] < 2) {
                     victory = false;
                     break;
                 } else if(lhCardNum == this.playerHand[i][1] && lhCardSuit > this.playerHand[i][0]) {
