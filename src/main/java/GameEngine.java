@@ -2250,7 +2250,7 @@ public class GameEngine extends FullCanvas {
                 //If all five cards are matched, break the loop.
                 if(foundCard) {
                     //If leading, break the loop.
-                    if(isLead || !beatsHand(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
+                    if(isLead || !isFlush(tableGroup) || !beatsHand(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
                 } else { continue; }
             }
         } else { foundCard = false; }
@@ -2294,7 +2294,8 @@ public class GameEngine extends FullCanvas {
      * Looks for a triple in three adjacent slots and a pair in two adjacent slots elsewhere,
      * relying on the sorted hand to place equal ranks side by side. The five cards are stored with
      * the lower group first, the order isFullHouse and fiveCardBeats expect. When following, the
-     * first full house whose triple outranks the pile's is played.
+     * first full house is played against a weaker type, or the first whose triple outranks the
+     * pile's against a full house.
      */
     public int[][] findFullHouse(int[][] cards, int[][] tableGroup, int playerId, boolean isLead) {
         int totalCards = 0;
@@ -2384,7 +2385,7 @@ public class GameEngine extends FullCanvas {
                 //If there was a match of five cards, break the loop.
                 if(foundCard) {
                     //If leading, break the loop.
-                    if(isLead || !fiveCardBeats(selectedCards, tableGroup)) { break; } else { foundCard = false; }
+                    if(isLead || !isFullHouse(tableGroup) || !fiveCardBeats(selectedCards, tableGroup)) { break; } else { foundCard = false; }
                 } else { continue; }
             }
         } else { foundCard = false; }
@@ -2500,7 +2501,7 @@ public class GameEngine extends FullCanvas {
                 //If all five cards are matched, break the loop.
                 if(foundCard) {
                     //If leading, break the loop.
-                    if(isLead || !beatsHand(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
+                    if(isLead || !isFourOfAKind(tableGroup) || !beatsHand(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
                 } else { continue; }
             }
         } else { foundCard = false; }
@@ -3078,7 +3079,7 @@ public class GameEngine extends FullCanvas {
                 //If all five cards are matched, break the loop.
                 if(foundCard) {
                     //If leading, break the loop.
-                    if(isLead || !beatsHand(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
+                    if(isLead || !isStraightFlush(tableGroup) || !beatsHand(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
                 } else { continue; }
             }
         } else { foundCard = false; }

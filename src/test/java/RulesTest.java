@@ -144,6 +144,12 @@ public class RulesTest {
 		assertTrue(game.playerPass[2]);
 		assertArrayEquals(new int[5][2], game.table3);
 		assertEquals(4, game.turn);
+		// Any flush beats a straight, even one with a higher top card.
+		hold(game, 0, cards(13, 2, 2, 2, 4, 2, 6, 2, 8, 2, 10, 4, 12));
+		game.playerPass = new boolean[] { false, true, false, true };
+		game.table3 = cards(5, 4, 9, 3, 10, 2, 11, 1, 12, 4, 0);
+		game.hand1 = game.aiPlay(1, game.hand1);
+		assertArrayEquals(cards(5, 2, 2, 2, 4, 2, 6, 2, 8, 2, 10), game.table1);
 	}
 
 	@Test
