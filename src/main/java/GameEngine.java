@@ -1115,14 +1115,13 @@ public class GameEngine extends FullCanvas {
                         //must be beat lead card
                         if (isStraightFlush(tablePile)) {
                             // A four of a kind never beats a straight flush. Against another four
-                            // of a kind, beatsHand compares the highest card of each group of
-                            // five.
+                            // of a kind, fiveCardBeats compares the rank of the four, not the
+                            // kicker.
                             hasError = true;
                             this.messageText = "Smaller than previous card";
                         } else if (isFourOfAKind(tablePile)) {
                             hasError =
-                                    beatsHand(countSelected, cardSelected,
-                                            tablePile);
+                                    fiveCardBeats(cardSelected, tablePile);
                             if (hasError) {
                                 this.messageText = "Smaller than previous card";
                             }
@@ -1394,8 +1393,9 @@ public class GameEngine extends FullCanvas {
     }
 
     /**
-     * Compares two full houses by the rank of their three matching cards. It returns true when the
-     * first does not outrank the second, so callers use the result as an error flag or negate it.
+     * Compares two full houses, or two fours of a kind, by the rank of their three matching cards.
+     * It returns true when the first does not outrank the second, so callers use the result as an
+     * error flag or negate it.
      */
     public boolean fiveCardBeats(int[][] cards, int[][] hands) {
         int lhHandType = 0; //values below 2 rank highest
@@ -2501,7 +2501,7 @@ public class GameEngine extends FullCanvas {
                 //If all five cards are matched, break the loop.
                 if(foundCard) {
                     //If leading, break the loop.
-                    if(isLead || !isFourOfAKind(tableGroup) || !beatsHand(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
+                    if(isLead || !isFourOfAKind(tableGroup) || !fiveCardBeats(selectedCards, tableGroup)) { break; } else { foundCard = false; }
                 } else { continue; }
             }
         } else { foundCard = false; }
