@@ -1711,11 +1711,11 @@ public class GameEngine extends FullCanvas {
                             // branch matches and the task only repaints.
                             if (botDelay <= 0) {
                                 if (turn == 1) {
-                                    redrawBigPile = true;
                                     // aiPlay returns the compacted hand, which replaces the seat's
                                     // array; playerPass[0] then shows whether the seat played or
                                     // passed.
                                     hand1 = aiPlay(turn, hand1);
+                                    redrawBigPile = true;
                                     // roundTimer is checked again because aiPlay may have ended
                                     // the round and already set the winner's animations.
                                     if (playerPass[0] == true && roundTimer <= 0) {
@@ -1729,8 +1729,8 @@ public class GameEngine extends FullCanvas {
                                     // Five ticks pass before the next seat acts.
                                     botDelay = 5;
                                 } else if (turn == 2) {
-                                    redrawSmallPile = true;
                                     hand2 = aiPlay(turn, hand2);
+                                    redrawSmallPile = true;
                                     if (playerPass[1] == true && roundTimer <= 0) {
                                         avatar2.setCurrentFrame(0);
                                         seatMarker2.hide();
@@ -1741,8 +1741,8 @@ public class GameEngine extends FullCanvas {
                                     }
                                     botDelay = 5;
                                 } else if (turn == 3) {
-                                    redrawCrownPile = true;
                                     hand3 = aiPlay(turn, hand3);
+                                    redrawCrownPile = true;
                                     if (playerPass[2] == true && roundTimer <= 0) {
                                         avatar3.setCurrentFrame(0);
                                         seatMarker3.hide();
