@@ -2936,12 +2936,12 @@ public class CardGameCanvas extends Canvas
 
                     isValidPlay = false;
 
-                    // j + 1 may reach into the triple when j is just before it. The j checks
-                    // exclude only the triple's own start positions.
+                    // The pair may take none of the triple's slots, so j skips i - 1 as well
+                    // as i to i + 2.
                     for (int j = 0; j < cardCount - 1; j++)
                     {
 
-                        if (j != i && j != i + 1 && j != i + 2 && hand[j][1] == hand[j + 1][1])
+                        if (j != i - 1 && j != i && j != i + 1 && j != i + 2 && hand[j][1] == hand[j + 1][1])
                         {
                             isValidPlay = true;
                             if (j > i)
