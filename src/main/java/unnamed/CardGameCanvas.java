@@ -3557,10 +3557,9 @@ public class CardGameCanvas extends Canvas
                 {
                     hand[indices[i]][0] = 0;
                     hand[indices[i]][1] = 0;
+                    suitCounts[cpuSeat - 1][0]--;
                 }
             }
-
-            suitCounts[cpuSeat - 1][0] -= cardValue;
 
             return hand;
         }
