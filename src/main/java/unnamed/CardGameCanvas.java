@@ -2811,7 +2811,7 @@ public class CardGameCanvas extends Canvas
                     }
                     else
                     {
-                        if (!beatsPrevious(5, play, previous))
+                        if (!isFlush(previous) || !beatsPrevious(5, play, previous))
                         {
                             isValidPlay = true;
                             break;
@@ -3021,7 +3021,7 @@ public class CardGameCanvas extends Canvas
                     }
                     else
                     {
-                        if (!isHigherCombo(play, previous))
+                        if (!isFullHouse(previous) || !isHigherCombo(play, previous))
                         {
                             isValidPlay = true;
                             break;
@@ -3210,7 +3210,7 @@ public class CardGameCanvas extends Canvas
                     }
                     else
                     {
-                        if (!beatsPrevious(5, play, previous))
+                        if (!isFourOfAKind(previous) || !beatsPrevious(5, play, previous))
                         {
                             isValidPlay = true;
                             break;
@@ -4002,7 +4002,7 @@ public class CardGameCanvas extends Canvas
                     }
                     else
                     {
-                        if (!beatsPrevious(5, play, previous))
+                        if (!isStraightFlush(previous) || !beatsPrevious(5, play, previous))
                         {
                             isValidPlay = true;
                             break;
