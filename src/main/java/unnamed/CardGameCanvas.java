@@ -1234,7 +1234,7 @@ public class CardGameCanvas extends Canvas
                     else if (isFourOfAKind(previous))
                     {
 
-                        invalidPlay = beatsPrevious(playCount, play, previous);
+                        invalidPlay = isHigherCombo(play, previous);
 
                         if (invalidPlay)
                             message = "Smaller than previous card";
@@ -1527,9 +1527,9 @@ public class CardGameCanvas extends Canvas
     }
 
     /**
-     * Compares the triple part of two full houses and returns true when play's triple is the
-     * weaker one. The triple is either slots 0..2 or slots 2..4, so slot 4 is used when slots 0..2
-     * differ. Values 0 and 1 outrank values of 2 or more.
+     * Compares the triple part of two full houses, or of two fours of a kind, and returns true
+     * when play's triple is the weaker one. The triple is either slots 0..2 or slots 2..4, so slot
+     * 4 is used when slots 0..2 differ. Values 0 and 1 outrank values of 2 or more.
      */
     public boolean isHigherCombo(int[][] play, int[][] beat)
     {
@@ -3210,7 +3210,7 @@ public class CardGameCanvas extends Canvas
                     }
                     else
                     {
-                        if (!isFourOfAKind(previous) || !beatsPrevious(5, play, previous))
+                        if (!isFourOfAKind(previous) || !isHigherCombo(play, previous))
                         {
                             isValidPlay = true;
                             break;
