@@ -3588,8 +3588,7 @@ public class CardGameCanvas extends Canvas
     /**
      * Returns true when no other hand holds a card stronger than (num, suit). Here num is compared
      * against slot 0 and suit against slot 1, so callers pass the stored {suit, value} pair in
-     * that order. The three AI hands use the value-0/1-ranks-highest rule. The player's hand uses
-     * a plain numeric comparison.
+     * that order. Every hand uses the value-0/1-ranks-highest rule.
      */
     public boolean isUnbeaten(int num, int suit)
     {
@@ -3741,7 +3740,7 @@ public class CardGameCanvas extends Canvas
             for (int i = 0; i < suitCounts[3][0]; i++)
             { // Player 1 Hand (Bottom)
 
-                if (suit < playerHand[i][1])
+                if ((suit < 2) == (playerHand[i][1] < 2) ? suit < playerHand[i][1] : playerHand[i][1] < 2)
                 {
 
                     returnValue = false;
