@@ -186,14 +186,14 @@ public class MenuCanvas extends Canvas implements Runnable {
             // key 23 / -23 opens or closes the menu
             case 23:
             case -23:
-                // When canContinue() is true, menu state 1 (four items) opens; otherwise state 2
-                // (five items, starting with Continue). The item indexes below depend on this
+                // When canContinue() is true, menu state 2 (five items, starting with Continue)
+                // opens; otherwise state 1 (four items). The item indexes below depend on this
                 // mapping.
                 if (menuState == 0) {
                     if (midlet.settings.canContinue())
-                        menuState = 1;
-                    else
                         menuState = 2;
+                    else
+                        menuState = 1;
                 } else {
                     // Closing the menu resets the selection, so the next open starts on the first
                     // item.
