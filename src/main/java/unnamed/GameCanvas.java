@@ -128,14 +128,16 @@ public class GameCanvas extends Canvas implements Runnable {
             TextDrawer.drawString(MenuCanvas.bufferGraphics, "V", this.halfWidth, this.halfHeight * 2 - 9, 1, 1);
             MenuCanvas.bufferGraphics.setClip(0, 0, 128, 116);
         } else if (this.screenState == 2) {
-            // Sound and storage shut down before the closing text is drawn, and the new thread
-            // destroys the midlet about two seconds later.
-            MainMidlet.sound.shutdown();
-            MainMidlet.storage.shutdown();
-            
-            this.thread = new Thread(this);
-            
-            this.thread.start();
+            // On the first such paint, sound and storage shut down before the closing text is
+            // drawn, and the new thread destroys the midlet about two seconds later.
+            if (this.thread == null) {
+                MainMidlet.sound.shutdown();
+                MainMidlet.storage.shutdown();
+                
+                this.thread = new Thread(this);
+                
+                this.thread.start();
+            }
             TextDrawer.setColor(255, 255, 255);
             TextDrawer.drawString(MenuCanvas.bufferGraphics, "Thanks for playing", this.halfWidth - 1,
                     this.halfHeight - 18, 2, 1);
