@@ -114,9 +114,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			// Samples 0 and 1 are stopped before the thank-you screen.
 			GameEngine.sound.stopSound(0, 0);
 			GameEngine.sound.stopSound(1, 0);
-			// quits after a short delay
-			thread = new Thread(this);
-			thread.start();
+			// quits after a short delay; later paints start no second thread
+			if (thread == null){
+				thread = new Thread(this);
+				thread.start();
+			}
 
 			TextRenderer.setColor(255, 255, 255);
 			TextRenderer.drawText(g, "Thanks for playing", halfWidth - 1, halfHeight - 18, 2, 1);
