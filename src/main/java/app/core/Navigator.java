@@ -90,7 +90,8 @@ public class Navigator {
 			} else
 				display.setCurrent(currentScreen);
 		}
-		screenDepth--;
+		if (screenDepth > 0)
+			screenDepth--;
 	}
 
 	public static boolean enterFullScreen(Canvas canvas) {
