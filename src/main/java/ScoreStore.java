@@ -10,8 +10,8 @@ import javax.microedition.rms.RecordStore;
 /* Storage for the best score and the score records, saved in the
  * record store "Big2War Score".
  * 
- * When saving records, the old record is deleted then a new
- * record is created to store the data.
+ * When saving records, the data replaces the old record, or a new
+ * record is created when there is none.
  */
 public class ScoreStore {
 	public RecordStore 			store;
@@ -77,6 +77,7 @@ public class ScoreStore {
 		catch (Exception e) 
 		{
 			hasError = true;
+			try { store.closeRecordStore(); } catch (Exception e2) { }
 		}
 	}
 	
@@ -158,8 +159,8 @@ public class ScoreStore {
 		{
 			store = RecordStore.openRecordStore("Big2War Score", true);
 			enumeration = store.enumerateRecords(null, null, true);
-			// recordNo stays 0 when the open fails or the store is empty, and then nothing is
-			// deleted.
+			// recordNo stays 0 when the open fails or the store is empty, and then a new record
+			// is added.
 			recordNo = enumeration.nextRecordId();
 		} catch(Exception e) { }
 		
@@ -182,9 +183,8 @@ public class ScoreStore {
 		
 		try 
 		{
-			// Deleting before adding keeps a single record. If a later step throws, no record
-			// remains and the next load sets hasError.
-			if(recordNo != 0) { store.deleteRecord(recordNo); }
+			// Setting the existing record in place keeps a single record, and a failed write
+			// leaves the old one as it was.
 			out.writeInt(bestScore);
 			out.writeUTF(scoreRecords);
 			out.writeUTF(flagRecords);
@@ -197,11 +197,13 @@ public class ScoreStore {
 			out.writeUTF(levelRecords);
 			out.writeUTF(statRecords);
 			byte[] b = byteStream.toByteArray();
-			store.addRecord(b, 0, b.length);
+			if(recordNo != 0) { store.setRecord(recordNo, b, 0, b.length); }
+			else { store.addRecord(b, 0, b.length); }
 			store.closeRecordStore();
 		} 
 		catch (Exception e) 
 		{
+			try { store.closeRecordStore(); } catch (Exception e2) { }
 		}
 	}
 	
