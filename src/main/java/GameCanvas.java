@@ -183,8 +183,8 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			switchPending = true;
 			midlet.gameScreen.isPaused = false;
 			midlet.gameScreen.redrawMenuBar = true;
-			midlet.gameScreen.redrawBigPile = midlet.gameScreen.redrawSmallPile = midlet.gameScreen.redrawCrownPile = true;
-			midlet.gameScreen.redrawMiniPile = true;
+			midlet.gameScreen.redrawTable1 = midlet.gameScreen.redrawTable2 = midlet.gameScreen.redrawTable3 = true;
+			midlet.gameScreen.redrawTable = true;
 			midlet.gameScreen.redrawText = true;
 		}else if (keycode == -6){				// left soft key
 			switchPending = true;

@@ -161,25 +161,25 @@ public class GameEngine extends FullCanvas {
      * only while its flag is set and then clears it, so any code that changes a pile or covers it
      * with a band must set the matching flag.
      */
-    public boolean redrawBigPile;
-    public boolean redrawSmallPile;
-    public boolean redrawMiniPile;
-    public boolean redrawCrownPile;
+    public boolean redrawTable1;
+    public boolean redrawTable2;
+    public boolean redrawTable;
+    public boolean redrawTable3;
     public boolean redrawText;
     public boolean redrawMenuBar;
     /**
      * Last values paint drew for each counter. A counter is repainted when the live value differs
      * from its cache, and newGame resets these caches to 0.
      */
-    public int redrawCoins = 0;
-    public int redrawCrownNum = 0;
-    public int redrawCrownCards = 0;
-    public int redrawSmallNum = 0;
-    public int redrawSmallCards = 0;
-    public int redrawBigNum = 0;
-    public int redrawBigCards = 0;
-    public int redrawMiniNum = 0;
-    public int redrawMiniCards = 0;
+    public int redrawScore = 0;
+    public int redrawCards1 = 0;
+    public int redrawCoins1 = 0;
+    public int redrawCards2 = 0;
+    public int redrawCoins2 = 0;
+    public int redrawCards3 = 0;
+    public int redrawCoins3 = 0;
+    public int redrawPlayerCards = 0;
+    public int redrawPlayerCoins = 0;
 
     /**
      * Only copies screen metrics. paint dereferences playerStats, the images and spriteManager
@@ -210,84 +210,84 @@ public class GameEngine extends FullCanvas {
         // Resets any clip left by the sprite painting before the counters are drawn.
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         // The coin counter is refreshed from the store on every paint, but it is only redrawn when
-        // it differs from redrawCoins.
+        // it differs from redrawScore.
         score = this.midlet.scoreStore.getBestScore();
         // Each counter block paints the blue background over the old digits before drawing the new
         // ones, because nothing else clears that area.
-        if (redrawText || redrawCoins != score) {
+        if (redrawText || redrawScore != score) {
             g.setColor(136, 174, 255);
             g.fillRect(146, 6, 22, 9);
             TextRenderer.setColor(240, 240, 240);
             TextRenderer.drawText(g, String.valueOf(score), this.width - 8,
                     6, 2, 2);
-            redrawCoins = score;
+            redrawScore = score;
         }
 
         TextRenderer.setColor(255, 255, 0);
         // Counter rows pair seat indexes 0, 1, 2 and 3 with y positions 37, 71, 120 and 177; each
         // seat shows its card count, then its coins.
-        if (redrawText || redrawCrownNum != playerStats[0][0]) {
+        if (redrawText || redrawCards1 != playerStats[0][0]) {
             g.setColor(136, 174, 255);
             g.fillRect(24, 37, 12, 9);
             TextRenderer.drawText(g, String.valueOf(playerStats[0][0]), 24, 37,
                     2, 0);
-            redrawCrownNum = playerStats[0][0];
+            redrawCards1 = playerStats[0][0];
         }
 
-        if (redrawText || redrawCrownCards != playerStats[0][1]) {
+        if (redrawText || redrawCoins1 != playerStats[0][1]) {
             g.setColor(136, 174, 255);
             g.fillRect(52, 37, 22, 9);
             TextRenderer.drawText(g, String.valueOf(playerStats[0][1]),
                     73, 37, 2, 2);
-            redrawCrownCards = playerStats[0][1];
+            redrawCoins1 = playerStats[0][1];
         }
 
-        if (redrawText || redrawSmallNum != playerStats[1][0]) {
+        if (redrawText || redrawCards2 != playerStats[1][0]) {
             g.setColor(136, 174, 255);
             g.fillRect(120, 71, 12, 9);
             TextRenderer.drawText(g, String.valueOf(playerStats[1][0]),
                     120, 71, 2, 0);
-            redrawSmallNum = playerStats[1][0];
+            redrawCards2 = playerStats[1][0];
         }
 
-        if (redrawText || redrawSmallCards != playerStats[1][1]) {
+        if (redrawText || redrawCoins2 != playerStats[1][1]) {
             g.setColor(136, 174, 255);
             g.fillRect(148, 71, 22, 9);
             TextRenderer.drawText(g, String.valueOf(playerStats[1][1]),
                     169, 71, 2, 2);
-            redrawSmallCards = playerStats[1][1];
+            redrawCoins2 = playerStats[1][1];
         }
 
-        if (redrawText || redrawBigNum != playerStats[2][0]) {
+        if (redrawText || redrawCards3 != playerStats[2][0]) {
             g.setColor(136, 174, 255);
             g.fillRect(24, 120, 12, 9);
             TextRenderer.drawText(g, String.valueOf(playerStats[2][0]), 24, 120,
                     2, 0);
-            redrawBigNum = playerStats[2][0];
+            redrawCards3 = playerStats[2][0];
         }
 
-        if (redrawText || redrawBigCards != playerStats[2][1]) {
+        if (redrawText || redrawCoins3 != playerStats[2][1]) {
             g.setColor(136, 174, 255);
             g.fillRect(52, 120, 22, 9);
             TextRenderer.drawText(g, String.valueOf(playerStats[2][1]),
                     73, 120, 2, 2);
-            redrawBigCards = playerStats[2][1];
+            redrawCoins3 = playerStats[2][1];
         }
 
-        if (redrawText || redrawMiniNum != playerStats[3][0]) {
+        if (redrawText || redrawPlayerCards != playerStats[3][0]) {
             g.setColor(136, 174, 255);
             g.fillRect(24, 177, 12, 9);
             TextRenderer.drawText(g, String.valueOf(playerStats[3][0]), 24, 177,
                     2, 0);
-            redrawMiniNum = playerStats[3][0];
+            redrawPlayerCards = playerStats[3][0];
         }
 
-        if (redrawText || redrawMiniCards != playerStats[3][1]) {
+        if (redrawText || redrawPlayerCoins != playerStats[3][1]) {
             g.setColor(136, 174, 255);
             g.fillRect(148, 177, 22, 9);
             TextRenderer.drawText(g, String.valueOf(playerStats[3][1]), 169,
                     177, 2, 2);
-            redrawMiniCards = playerStats[3][1];
+            redrawPlayerCoins = playerStats[3][1];
             // Cleared only here: this block always runs while redrawText is set, so by this point
             // every counter above has been redrawn.
             redrawText = false;
@@ -295,35 +295,35 @@ public class GameEngine extends FullCanvas {
 
         // A pile is drawn onto a cleared white box only when its flag is set. The human's hand
         // below has no flag and is drawn on every paint.
-        if (redrawMiniPile) {
+        if (redrawTable) {
             g.setColor(240, 240, 240);
             g.fillRect(102, 116, 68, 29);
             this.drawHand(g, 13, table, 105, 119, false);
-            redrawMiniPile = false;
+            redrawTable = false;
         }
 
         //Player Card Area. Always draw.
         this.drawHand(g, 13, playerHand, 9, 149, true);
 
-        if (redrawBigPile) {
+        if (redrawTable1) {
             g.setColor(240, 240, 240);
             g.fillRect(6, 6, 68, 29);
             this.drawHand(g, 13, table1, 9, 9, false);
-            redrawBigPile = false;
+            redrawTable1 = false;
         }
 
-        if (redrawSmallPile) {
+        if (redrawTable2) {
             g.setColor(240, 240, 240);
             g.fillRect(102, 40, 68, 29);
             this.drawHand(g, 13, table2, 105, 43, false);
-            redrawSmallPile = false;
+            redrawTable2 = false;
         }
 
-        if (redrawCrownPile) {
+        if (redrawTable3) {
             g.setColor(240, 240, 240);
             g.fillRect(6, 89, 68, 29);
             this.drawHand(g, 13, table3, 9, 92, false);
-            redrawCrownPile = false;
+            redrawTable3 = false;
         }
 
         g.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -384,10 +384,10 @@ public class GameEngine extends FullCanvas {
             // block below keeps lowering it to 0.
             if (this.roundTimer == 1 && !isGameOver) {
                 this.resetRound();
-                redrawBigPile = true;
-                redrawSmallPile = true;
-                redrawMiniPile = true;
-                redrawCrownPile = true;
+                redrawTable1 = true;
+                redrawTable2 = true;
+                redrawTable = true;
+                redrawTable3 = true;
                 redrawText = true;
             }
         }
@@ -434,10 +434,10 @@ public class GameEngine extends FullCanvas {
             this.overlayDuration--;
             if (this.overlayDuration == 0) {
                 this.messageText = "";
-                redrawBigPile = true;
-                redrawSmallPile = true;
-                redrawMiniPile = true;
-                redrawCrownPile = true;
+                redrawTable1 = true;
+                redrawTable2 = true;
+                redrawTable = true;
+                redrawTable3 = true;
                 redrawText = true;
             }
         }
@@ -523,10 +523,10 @@ public class GameEngine extends FullCanvas {
             TextRenderer.setColor(255, 0, 0);
             TextRenderer.drawText(g, "PAUSE", this.width / 2, this.height / 2 - 1,
                     3, 1);
-            redrawBigPile = true;
-            redrawSmallPile = true;
-            redrawMiniPile = true;
-            redrawCrownPile = true;
+            redrawTable1 = true;
+            redrawTable2 = true;
+            redrawTable = true;
+            redrawTable3 = true;
             redrawText = true;
         }
 
@@ -712,10 +712,10 @@ public class GameEngine extends FullCanvas {
     public void showNotify() {
         this.redrawMenuBar = true;
         this.redrawText = true;
-        this.redrawBigPile = true;
-        this.redrawSmallPile = true;
-        this.redrawMiniPile = true;
-        this.redrawCrownPile = true;
+        this.redrawTable1 = true;
+        this.redrawTable2 = true;
+        this.redrawTable = true;
+        this.redrawTable3 = true;
         this.repaint();
     }
 
@@ -833,10 +833,10 @@ public class GameEngine extends FullCanvas {
                 }
                 gamePhase = 0;
                 isPaused = false;
-                redrawBigPile = true;
-                redrawSmallPile = true;
-                redrawMiniPile = true;
-                redrawCrownPile = true;
+                redrawTable1 = true;
+                redrawTable2 = true;
+                redrawTable = true;
+                redrawTable3 = true;
                 redrawMenuBar = true;
                 redrawText = true;
             }
@@ -844,10 +844,10 @@ public class GameEngine extends FullCanvas {
             // Human moves need turn 4 and no round countdown. Every key here flags all piles and
             // counters so that lifted cards and cleared messages repaint.
             if (this.roundTimer <= 0 && this.turn == 4) {
-                redrawBigPile = true;
-                redrawSmallPile = true;
-                redrawMiniPile = true;
-                redrawCrownPile = true;
+                redrawTable1 = true;
+                redrawTable2 = true;
+                redrawTable = true;
+                redrawTable3 = true;
                 redrawText = true;
                 if (gameAction == (Canvas.UP)) {
                     int countSelected = 0;
@@ -1233,10 +1233,10 @@ public class GameEngine extends FullCanvas {
                 this.playerPass[2] = false;
                 this.playerPass[3] = false;
                 this.roundTimer = 30;
-                redrawBigPile = true;
-                redrawSmallPile = true;
-                redrawMiniPile = true;
-                redrawCrownPile = true;
+                redrawTable1 = true;
+                redrawTable2 = true;
+                redrawTable = true;
+                redrawTable3 = true;
                 redrawText = true;
                 this.avatar1.setCurrentFrame(6);
                 this.avatar2.setCurrentFrame(6);
@@ -1589,22 +1589,22 @@ public class GameEngine extends FullCanvas {
      */
     public void newGame(boolean loadPrevious) {
         //cleanup old objects
-        this.redrawBigPile = true;
-        this.redrawSmallPile = true;
-        this.redrawMiniPile = true;
-        this.redrawCrownPile = true;
+        this.redrawTable1 = true;
+        this.redrawTable2 = true;
+        this.redrawTable = true;
+        this.redrawTable3 = true;
         this.redrawText = true;
         this.redrawMenuBar = true;
         // Zeroed caches together with redrawText make every counter repaint on the first paint.
-        this.redrawCoins = 0;
-        this.redrawCrownNum = 0;
-        this.redrawCrownCards = 0;
-        this.redrawSmallNum = 0;
-        this.redrawSmallCards = 0;
-        this.redrawBigNum = 0;
-        this.redrawBigCards = 0;
-        this.redrawMiniNum = 0;
-        this.redrawMiniCards = 0;
+        this.redrawScore = 0;
+        this.redrawCards1 = 0;
+        this.redrawCoins1 = 0;
+        this.redrawCards2 = 0;
+        this.redrawCoins2 = 0;
+        this.redrawCards3 = 0;
+        this.redrawCoins3 = 0;
+        this.redrawPlayerCards = 0;
+        this.redrawPlayerCoins = 0;
         //initialize objects
         this.random = new Random();
         this.botDelay = 0;
@@ -1715,7 +1715,7 @@ public class GameEngine extends FullCanvas {
                                     // array; playerPass[0] then shows whether the seat played or
                                     // passed.
                                     hand1 = aiPlay(turn, hand1);
-                                    redrawBigPile = true;
+                                    redrawTable1 = true;
                                     // roundTimer is checked again because aiPlay may have ended
                                     // the round and already set the winner's animations.
                                     if (playerPass[0] == true && roundTimer <= 0) {
@@ -1730,7 +1730,7 @@ public class GameEngine extends FullCanvas {
                                     botDelay = 5;
                                 } else if (turn == 2) {
                                     hand2 = aiPlay(turn, hand2);
-                                    redrawSmallPile = true;
+                                    redrawTable2 = true;
                                     if (playerPass[1] == true && roundTimer <= 0) {
                                         avatar2.setCurrentFrame(0);
                                         seatMarker2.hide();
@@ -1742,7 +1742,7 @@ public class GameEngine extends FullCanvas {
                                     botDelay = 5;
                                 } else if (turn == 3) {
                                     hand3 = aiPlay(turn, hand3);
-                                    redrawCrownPile = true;
+                                    redrawTable3 = true;
                                     if (playerPass[2] == true && roundTimer <= 0) {
                                         avatar3.setCurrentFrame(0);
                                         seatMarker3.hide();
@@ -1995,10 +1995,10 @@ public class GameEngine extends FullCanvas {
             // Starting the 30-paint countdown stops both computer moves and human card input until
             // the next deal.
             this.roundTimer = 30;
-            redrawBigPile = true;
-            redrawSmallPile = true;
-            redrawMiniPile = true;
-            redrawCrownPile = true;
+            redrawTable1 = true;
+            redrawTable2 = true;
+            redrawTable = true;
+            redrawTable3 = true;
             redrawText = true;
             this.playerPass[0] = false;
             this.playerPass[1] = false;
@@ -2028,7 +2028,7 @@ public class GameEngine extends FullCanvas {
             // Play goes 1, 2, 3, then the human.
             this.turn++;
             if (this.turn == 4) {
-                redrawMiniPile = true;
+                redrawTable = true;
                 // Entering the human's turn clears the human's pass flag and empties table before
                 // the human acts. The state is saved here, so a restore resumes on this turn.
                 this.playerPass[3] = false;
