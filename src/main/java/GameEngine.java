@@ -1009,9 +1009,9 @@ public class GameEngine extends FullCanvas {
                         if (countTable > 0) {
                             //must be beat lead card
                             hasError =
-                                    beatsHand(countSelected, cardSelected, tablePile);
-                            // beatsHand returns true when the selection's highest card does not
-                            // outrank the pile's, so its result is used directly as the error
+                                    failsToBeat(countSelected, cardSelected, tablePile);
+                            // failsToBeat returns true when the selection's highest card does
+                            // not outrank the pile's, so its result is used directly as the error
                             // flag.
                             if (hasError) {
                                 this.messageText = "Smaller than previous card";
@@ -1023,7 +1023,7 @@ public class GameEngine extends FullCanvas {
                 } else {
                     if (countTable != 0) {
                         //must be beat lead card
-                        hasError = beatsHand(countSelected, cardSelected, tablePile);
+                        hasError = failsToBeat(countSelected, cardSelected, tablePile);
                         if (hasError) {
                             this.messageText = "Smaller than previous card";
                         }
@@ -1050,7 +1050,7 @@ public class GameEngine extends FullCanvas {
                     if (countTable != 0) {
                         //must be beat lead card
                         hasError =
-                                beatsHand(countSelected, cardSelected, tablePile);
+                                failsToBeat(countSelected, cardSelected, tablePile);
                         if (hasError) {
                             this.messageText = "Smaller than previous card";
                         }
@@ -1072,7 +1072,7 @@ public class GameEngine extends FullCanvas {
                     if (countTable != 0) {
                         //must be beat lead card
                         hasError =
-                                beatsHand(countSelected, cardSelected, tablePile);
+                                failsToBeat(countSelected, cardSelected, tablePile);
                         if (hasError) {
                             this.messageText = "Smaller than previous card";
                         }
@@ -1099,7 +1099,7 @@ public class GameEngine extends FullCanvas {
                         if (isStraightFlush(tablePile)) {
                             // Two straight flushes are compared by their highest card.
                             hasError =
-                                    beatsHand(countSelected, cardSelected,
+                                    failsToBeat(countSelected, cardSelected,
                                             tablePile);
                             if (hasError) {
                                 this.messageText = "Smaller than previous card";
@@ -1115,13 +1115,13 @@ public class GameEngine extends FullCanvas {
                         //must be beat lead card
                         if (isStraightFlush(tablePile)) {
                             // A four of a kind never beats a straight flush. Against another four
-                            // of a kind, fiveCardBeats compares the rank of the four, not the
-                            // kicker.
+                            // of a kind, fiveCardFailsToBeat compares the rank of the four, not
+                            // the kicker.
                             hasError = true;
                             this.messageText = "Smaller than previous card";
                         } else if (isFourOfAKind(tablePile)) {
                             hasError =
-                                    fiveCardBeats(cardSelected, tablePile);
+                                    fiveCardFailsToBeat(cardSelected, tablePile);
                             if (hasError) {
                                 this.messageText = "Smaller than previous card";
                             }
@@ -1139,10 +1139,10 @@ public class GameEngine extends FullCanvas {
                             hasError = true;
                             this.messageText = "Smaller than previous card";
                         } else if (isFullHouse(tablePile)) {
-                            // Full houses are compared through fiveCardBeats by the rank of their
-                            // three matching cards, not by the pair.
+                            // Full houses are compared through fiveCardFailsToBeat by the rank of
+                            // their three matching cards, not by the pair.
                             hasError =
-                                    fiveCardBeats(cardSelected, tablePile);
+                                    fiveCardFailsToBeat(cardSelected, tablePile);
                             if (hasError) {
                                 this.messageText = "Smaller than previous card";
                             }
@@ -1163,7 +1163,7 @@ public class GameEngine extends FullCanvas {
                             this.messageText = "Smaller than previous card";
                         } else if (isFlush(tablePile)) {
                             hasError =
-                                    beatsHand(countSelected, cardSelected,
+                                    failsToBeat(countSelected, cardSelected,
                                             tablePile);
                             if (hasError) {
                                 this.messageText = "Smaller than previous card";
@@ -1185,7 +1185,7 @@ public class GameEngine extends FullCanvas {
                             this.messageText = "Smaller than previous card";
                         } else if (isStraight(tablePile)) {
                             hasError =
-                                    beatsHand(countSelected, cardSelected,
+                                    failsToBeat(countSelected, cardSelected,
                                             tablePile);
                             if (hasError) {
                                 this.messageText = "Smaller than previous card";
@@ -1397,42 +1397,42 @@ public class GameEngine extends FullCanvas {
      * It returns true when the first does not outrank the second, so callers use the result as an
      * error flag or negate it.
      */
-    public boolean fiveCardBeats(int[][] cards, int[][] hands) {
-        int lhHandType = 0; //values below 2 rank highest
-        int rhHandType = 0;
-        boolean victory = true;
+    public boolean fiveCardFailsToBeat(int[][] cards, int[][] pile) {
+        int tripleRank = 0; //values below 2 rank highest
+        int pileTripleRank = 0;
+        boolean fails = true;
         //full house: rank of the three of a kind
         if (cards[0][1] == cards[1][1] && cards[0][1] == cards[2][1]) {
             // When the first three cards differ, the triple sits at positions 2 to 4, so position
             // 4 carries its rank.
-            lhHandType = cards[0][1];
+            tripleRank = cards[0][1];
         } else {
-            lhHandType = cards[4][1];
+            tripleRank = cards[4][1];
         }
 
-        if (hands[0][1] == hands[1][1] && hands[0][1] == hands[2][1]) {
-            rhHandType = hands[0][1];
+        if (pile[0][1] == pile[1][1] && pile[0][1] == pile[2][1]) {
+            pileTripleRank = pile[0][1];
         } else {
-            rhHandType = hands[4][1];
+            pileTripleRank = pile[4][1];
         }
 
         // Ranks 0 and 1 outrank 2 to 12; within the same band the larger rank value wins. Example:
         // a triple of rank 0 against one of rank 7 gives false, meaning the first group beats the
         // second.
-        if (lhHandType < 2 && rhHandType >= 2) {
-            victory = false;
-        } else if (lhHandType >= 2 && rhHandType < 2) {
-            victory = true;
+        if (tripleRank < 2 && pileTripleRank >= 2) {
+            fails = false;
+        } else if (tripleRank >= 2 && pileTripleRank < 2) {
+            fails = true;
         } else {
-            if (lhHandType < rhHandType) {
-                victory = true;
+            if (tripleRank < pileTripleRank) {
+                fails = true;
             } else {
-                victory = false;
+                fails = false;
             }
 
         }
 
-        return victory;
+        return fails;
     }
 
     /**
@@ -1476,53 +1476,52 @@ public class GameEngine extends FullCanvas {
      * when the selection's highest card does not outrank the pile's. Only the first countSelected
      * slots of both arrays are read, so the pile must hold at least that many.
      */
-    public boolean beatsHand(int countSelected, int[][] cardSelected,
-                             int[][] tablePile) {
+    public boolean failsToBeat(int countSelected, int[][] cardSelected,
+                               int[][] tablePile) {
         //start from the lowest card, diamond 3
-        int cardMin1Suit = 2;
-        // Despite their names, the ...Suit variables hold a rank value and the ...Num variables
-        // hold a suit value. Both pairs start at rank 2, suit 4, the lowest card.
-        int cardMin1Num = 4;
-        int cardMin2Suit = 2;
-        int cardMin2Num = 4;
-        boolean victory = false;
+        int pileTopRank = 2;
+        // Both pairs start at rank 2, suit 4, the lowest card.
+        int pileTopSuit = 4;
+        int selectedTopRank = 2;
+        int selectedTopSuit = 4;
+        boolean fails = false;
         // Five cards of a single rank short-circuit to true.
         if (countSelected == 5 && cardSelected[0][1] == cardSelected[1][1] &&
                 cardSelected[0][1] ==
                         cardSelected[2][1] && cardSelected[0][1] ==
                 cardSelected[3][1] &&
                 cardSelected[0][1] == cardSelected[4][1]) {
-            victory = true;
+            fails = true;
         } else {
             for (int i = 0; i < countSelected; i++) {
-                if (cardSelected[i][1] < 2 && cardMin2Suit >= 2) {
-                    cardMin2Suit = cardSelected[i][1];
-                    cardMin2Num = cardSelected[i][0];
-                } else if (cardSelected[i][1] >= 2 && cardMin2Suit < 2) {
-                } else if (cardSelected[i][1] == cardMin2Suit &&
-                        cardSelected[i][0] < cardMin2Num) {
-                    cardMin2Suit = cardSelected[i][1];
-                    cardMin2Num = cardSelected[i][0];
+                if (cardSelected[i][1] < 2 && selectedTopRank >= 2) {
+                    selectedTopRank = cardSelected[i][1];
+                    selectedTopSuit = cardSelected[i][0];
+                } else if (cardSelected[i][1] >= 2 && selectedTopRank < 2) {
+                } else if (cardSelected[i][1] == selectedTopRank &&
+                        cardSelected[i][0] < selectedTopSuit) {
+                    selectedTopRank = cardSelected[i][1];
+                    selectedTopSuit = cardSelected[i][0];
                 } else {
-                    if (cardSelected[i][1] > cardMin2Suit) {
-                        cardMin2Suit = cardSelected[i][1];
-                        cardMin2Num = cardSelected[i][0];
+                    if (cardSelected[i][1] > selectedTopRank) {
+                        selectedTopRank = cardSelected[i][1];
+                        selectedTopSuit = cardSelected[i][0];
                     } else {
                     }
                 }
 
-                if (tablePile[i][1] < 2 && cardMin1Suit >= 2) {
-                    cardMin1Suit = tablePile[i][1];
-                    cardMin1Num = tablePile[i][0];
-                } else if (tablePile[i][1] >= 2 && cardMin1Suit < 2) {
-                } else if (tablePile[i][1] == cardMin1Suit &&
-                        tablePile[i][0] < cardMin1Num) {
-                    cardMin1Suit = tablePile[i][1];
-                    cardMin1Num = tablePile[i][0];
+                if (tablePile[i][1] < 2 && pileTopRank >= 2) {
+                    pileTopRank = tablePile[i][1];
+                    pileTopSuit = tablePile[i][0];
+                } else if (tablePile[i][1] >= 2 && pileTopRank < 2) {
+                } else if (tablePile[i][1] == pileTopRank &&
+                        tablePile[i][0] < pileTopSuit) {
+                    pileTopRank = tablePile[i][1];
+                    pileTopSuit = tablePile[i][0];
                 } else {
-                    if (tablePile[i][1] > cardMin1Suit) {
-                        cardMin1Suit = tablePile[i][1];
-                        cardMin1Num = tablePile[i][0];
+                    if (tablePile[i][1] > pileTopRank) {
+                        pileTopRank = tablePile[i][1];
+                        pileTopSuit = tablePile[i][0];
                     } else {
                     }
                 }
@@ -1532,24 +1531,24 @@ public class GameEngine extends FullCanvas {
             // rank with a larger suit value, or a smaller rank. Example: selection top {3, 9}
             // against pile top {2, 9} has the same rank and suit 3 is larger, so the result is
             // true.
-            if (cardMin2Suit < 2 && cardMin1Suit >= 2) {
-                victory = false;
-            } else if (cardMin2Suit >= 2 && cardMin1Suit < 2) {
-                victory = true;
+            if (selectedTopRank < 2 && pileTopRank >= 2) {
+                fails = false;
+            } else if (selectedTopRank >= 2 && pileTopRank < 2) {
+                fails = true;
             } else {
-                if (cardMin2Suit == cardMin1Suit &&
-                        cardMin2Num > cardMin1Num) {
-                    victory = true;
+                if (selectedTopRank == pileTopRank &&
+                        selectedTopSuit > pileTopSuit) {
+                    fails = true;
                 } else {
-                    if (cardMin2Suit < cardMin1Suit) {
-                        victory = true;
+                    if (selectedTopRank < pileTopRank) {
+                        fails = true;
                     } else {
-                        victory = false;
+                        fails = false;
                     }
                 }
             }
         }
-        return victory;
+        return fails;
     }
 
     /**
@@ -2137,7 +2136,7 @@ public class GameEngine extends FullCanvas {
                 //If all five cards are matched, break the loop.
                 if(foundCard) {
                     //If leading, break the loop.
-                    if(isLead || !beatsHand(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
+                    if(isLead || !failsToBeat(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
                 } else { continue; }
             }
         } else { foundCard = false; }
@@ -2250,7 +2249,7 @@ public class GameEngine extends FullCanvas {
                 //If all five cards are matched, break the loop.
                 if(foundCard) {
                     //If leading, break the loop.
-                    if(isLead || !isFlush(tableGroup) || !beatsHand(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
+                    if(isLead || !isFlush(tableGroup) || !failsToBeat(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
                 } else { continue; }
             }
         } else { foundCard = false; }
@@ -2293,8 +2292,8 @@ public class GameEngine extends FullCanvas {
     /**
      * Looks for a triple in three adjacent slots and a pair in two adjacent slots elsewhere,
      * relying on the sorted hand to place equal ranks side by side. The five cards are stored with
-     * the lower group first, the order isFullHouse and fiveCardBeats expect. When following, the
-     * first full house is played against a weaker type, or the first whose triple outranks the
+     * the lower group first, the order isFullHouse and fiveCardFailsToBeat expect. When following,
+     * the first full house is played against a weaker type, or the first whose triple outranks the
      * pile's against a full house.
      */
     public int[][] findFullHouse(int[][] cards, int[][] tableGroup, int playerId, boolean isLead) {
@@ -2385,7 +2384,7 @@ public class GameEngine extends FullCanvas {
                 //If there was a match of five cards, break the loop.
                 if(foundCard) {
                     //If leading, break the loop.
-                    if(isLead || !isFullHouse(tableGroup) || !fiveCardBeats(selectedCards, tableGroup)) { break; } else { foundCard = false; }
+                    if(isLead || !isFullHouse(tableGroup) || !fiveCardFailsToBeat(selectedCards, tableGroup)) { break; } else { foundCard = false; }
                 } else { continue; }
             }
         } else { foundCard = false; }
@@ -2501,7 +2500,7 @@ public class GameEngine extends FullCanvas {
                 //If all five cards are matched, break the loop.
                 if(foundCard) {
                     //If leading, break the loop.
-                    if(isLead || !isFourOfAKind(tableGroup) || !fiveCardBeats(selectedCards, tableGroup)) { break; } else { foundCard = false; }
+                    if(isLead || !isFourOfAKind(tableGroup) || !fiveCardFailsToBeat(selectedCards, tableGroup)) { break; } else { foundCard = false; }
                 } else { continue; }
             }
         } else { foundCard = false; }
@@ -2680,7 +2679,7 @@ public class GameEngine extends FullCanvas {
                 //If all cards are matched, break the loop. Otherwise continue the loop.
                 if(foundCard) {
                     //If leading, break the loop.
-                    if(isLead || !beatsHand(quantity, selectedCards, tableGroup)) { break; } else { foundCard = false; }
+                    if(isLead || !failsToBeat(quantity, selectedCards, tableGroup)) { break; } else { foundCard = false; }
                 } else { continue; }
             }
         } else { foundCard = false; }
@@ -3079,7 +3078,7 @@ public class GameEngine extends FullCanvas {
                 //If all five cards are matched, break the loop.
                 if(foundCard) {
                     //If leading, break the loop.
-                    if(isLead || !isStraightFlush(tableGroup) || !beatsHand(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
+                    if(isLead || !isStraightFlush(tableGroup) || !failsToBeat(5, selectedCards, tableGroup)) { break; } else { foundCard = false; }
                 } else { continue; }
             }
         } else { foundCard = false; }

@@ -80,7 +80,7 @@ public class GameJobsTest {
 			assertEquals(13, hands[seat].length);
 			for (int i = 0; i < 13; i++) {
 				cards.add(hands[seat][i][0] + "," + hands[seat][i][1]);
-				if (i > 0) assertTrue(game.beatsHand(1, new int[][] { hands[seat][i - 1] }, new int[][] { hands[seat][i] }));
+				if (i > 0) assertTrue(game.failsToBeat(1, new int[][] { hands[seat][i - 1] }, new int[][] { hands[seat][i] }));
 			}
 			if (hands[seat][0][0] == 4 && hands[seat][0][1] == 2) opener = seat + 1;
 		}

@@ -100,14 +100,14 @@ public class RulesTest {
 		assertArrayEquals(new int[] { 1, 1 }, game.getLeadCard(cards(13, 3, 5, 2, 0, 1, 1)));
 		assertArrayEquals(new int[] { 1, 0 }, game.getLeadCard(cards(13, 4, 12, 4, 0, 1, 0)));
 		assertArrayEquals(new int[] { 4, 2 }, game.getLeadCard(new int[13][2]));
-		// beatsHand is true when the selection does not beat the pile.
-		assertFalse(game.beatsHand(1, cards(1, 4, 0), cards(1, 1, 12)));
-		assertTrue(game.beatsHand(1, cards(1, 1, 12), cards(1, 4, 0)));
-		assertFalse(game.beatsHand(1, cards(1, 4, 1), cards(1, 1, 0)));
-		assertTrue(game.beatsHand(1, cards(1, 3, 9), cards(1, 2, 9)));
-		assertFalse(game.beatsHand(2, cards(2, 4, 9, 1, 9), cards(2, 3, 9, 2, 9)));
-		assertFalse(game.fiveCardBeats(cards(5, 4, 0, 3, 0, 2, 0, 4, 5, 3, 5), cards(5, 4, 4, 3, 4, 4, 12, 3, 12, 2, 12)));
-		assertTrue(game.fiveCardBeats(cards(5, 4, 3, 3, 3, 4, 0, 3, 0, 2, 0), cards(5, 4, 1, 3, 1, 2, 1, 4, 5, 3, 5)));
+		// failsToBeat is true when the selection does not beat the pile.
+		assertFalse(game.failsToBeat(1, cards(1, 4, 0), cards(1, 1, 12)));
+		assertTrue(game.failsToBeat(1, cards(1, 1, 12), cards(1, 4, 0)));
+		assertFalse(game.failsToBeat(1, cards(1, 4, 1), cards(1, 1, 0)));
+		assertTrue(game.failsToBeat(1, cards(1, 3, 9), cards(1, 2, 9)));
+		assertFalse(game.failsToBeat(2, cards(2, 4, 9, 1, 9), cards(2, 3, 9, 2, 9)));
+		assertFalse(game.fiveCardFailsToBeat(cards(5, 4, 0, 3, 0, 2, 0, 4, 5, 3, 5), cards(5, 4, 4, 3, 4, 4, 12, 3, 12, 2, 12)));
+		assertTrue(game.fiveCardFailsToBeat(cards(5, 4, 3, 3, 3, 4, 0, 3, 0, 2, 0), cards(5, 4, 1, 3, 1, 2, 1, 4, 5, 3, 5)));
 	}
 
 	@Test
