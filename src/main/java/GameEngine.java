@@ -106,7 +106,7 @@ public class GameEngine extends FullCanvas {
      */
     public static boolean isGameOver = false;
     public static SoundPlayer sound;
-    public SoundData config;
+    public SoundData soundData;
     public Random random;
     public String messageText = "";
     /**
@@ -137,8 +137,8 @@ public class GameEngine extends FullCanvas {
      */
     public int[] cursorIndexes;
     /**
-     * One flag per seat index. A true entry makes getHand and canPlayGroup look past that seat to
-     * the one before it. The find* methods set the flags for computer seats, playSelected sets
+     * One flag per seat index. A true entry makes getPileToBeat and canPlayGroup look past that
+     * seat to the one before it. The find* methods set the flags for computer seats, playSelected sets
      * index 3, and all four are cleared at round end.
      */
     public boolean[] playerPass;
@@ -446,7 +446,6 @@ public class GameEngine extends FullCanvas {
         // Drawn on every paint once the game has ended. It also clears isPaused, so the bottom bar
         // offers Options rather than Resume.
         if (isGameOver) {
-            isGameOver = true;
             isPaused = false;
             g.setColor(255, 255, 255);
             g.fillRect(0, this.height / 2 - 25, this.width, 50);
@@ -684,7 +683,7 @@ public class GameEngine extends FullCanvas {
      */
     public void loadAssets() {
         sound = createSoundPlayer();
-        config = new SoundData();
+        soundData = new SoundData();
         try {
             sound.loadSounds(SoundData.sounds);
         } catch (Exception err) {
@@ -767,18 +766,18 @@ public class GameEngine extends FullCanvas {
         // While the menu is open every key repaints at once, since the timer does not repaint
         // while paused.
         if (gamePhase == 1) {
-            if (gameAction == (Canvas.UP)) {
+            if (gameAction == Canvas.UP) {
                 if (menuIndex > 0) {
                     menuIndex--;
                 }
                 redrawMenuBar = true;
-            } else if (gameAction == (Canvas.DOWN)) {
+            } else if (gameAction == Canvas.DOWN) {
                 // The selection is clamped to rows 0 to 2 and does not wrap.
                 if (menuIndex < 2) {
                     menuIndex++;
                 }
                 redrawMenuBar = true;
-            } else if (gameAction == (Canvas.FIRE)) {
+            } else if (gameAction == Canvas.FIRE) {
                 // Row 0 resets and shows info screen page 5, row 1 toggles sound, and row 2 saves
                 // and returns to the main canvas. Every choice then closes the menu.
                 if (menuIndex == 0) {
@@ -792,7 +791,7 @@ public class GameEngine extends FullCanvas {
                         if (sound.soundEnabled) {
                             sound.stopSound(0, 0);
                             sound.soundEnabled = false;
-                        } else if (!sound.soundEnabled) {
+                        } else {
                             sound.soundEnabled = true;
                         }
                     } catch (Exception err) {
@@ -822,10 +821,10 @@ public class GameEngine extends FullCanvas {
             // Any key while the prompt is up keeps play paused, so the timer cannot move a
             // computer seat underneath it.
             isPaused = true;
-            if ((gameAction == (Canvas.LEFT)) || (gameAction == (Canvas.RIGHT))) {
+            if ((gameAction == Canvas.LEFT) || (gameAction == Canvas.RIGHT)) {
                 isYesSelected = !isYesSelected;
                 this.repaint();
-            } else if (gameAction == (Canvas.FIRE)) {
+            } else if (gameAction == Canvas.FIRE) {
                 // Yes calls playSelected with nothing raised. That records a pass, because the
                 // prompt only opens when there is a pile to beat.
                 if (isYesSelected) {
@@ -849,7 +848,7 @@ public class GameEngine extends FullCanvas {
                 redrawTable = true;
                 redrawTable3 = true;
                 redrawText = true;
-                if (gameAction == (Canvas.UP)) {
+                if (gameAction == Canvas.UP) {
                     int countSelected = 0;
                     for (int i = 0; i < 13; i++) {
                         if (this.cursorIndexes[i] == 1) {
@@ -867,7 +866,7 @@ public class GameEngine extends FullCanvas {
                     }
                     this.overlayDuration = 0;
                     this.messageText = "";
-                } else if (gameAction == (Canvas.DOWN)) {
+                } else if (gameAction == Canvas.DOWN) {
                     this.cursorIndexes[this.cursor] = 0;
                     this.overlayDuration = 0;
                     this.messageText = "";
@@ -875,7 +874,7 @@ public class GameEngine extends FullCanvas {
                         sound.playSound(3, 100, 1, 1);
                     } catch (Exception err) {
                     }
-                } else if (gameAction == (Canvas.LEFT)) {
+                } else if (gameAction == Canvas.LEFT) {
                     if (this.cursor > 0) {
                         this.cursor--;
                     } else if (this.cursor == 0) {
@@ -889,7 +888,7 @@ public class GameEngine extends FullCanvas {
                     }
                     this.overlayDuration = 0;
                     this.messageText = "";
-                } else if (gameAction == (Canvas.RIGHT)) {
+                } else if (gameAction == Canvas.RIGHT) {
                     if (this.cursor < this.playerStats[3][0] - 1) {
                         this.cursor++;
                     } else if (this.cursor == this.playerStats[3][0] - 1) {
@@ -901,7 +900,7 @@ public class GameEngine extends FullCanvas {
                     }
                     this.overlayDuration = 0;
                     this.messageText = "";
-                } else if (gameAction == (Canvas.FIRE)) {
+                } else if (gameAction == Canvas.FIRE) {
                     // Resets the prompt to Yes before it may be shown.
                     isYesSelected = true;
                     int countSelected = 0;
@@ -911,10 +910,10 @@ public class GameEngine extends FullCanvas {
                         }
                     }
                     int countTable = 0;
-                    // getHand(4) returns the pile of the nearest earlier computer seat that has
-                    // not passed, or an empty pile if all three passed. The count stops at the
+                    // getPileToBeat(4) returns the pile of the nearest earlier computer seat that
+                    // has not passed, or an empty pile if all three passed. The count stops at the
                     // pile's first empty slot.
-                    int[][] tablePile = this.getHand(4);
+                    int[][] tablePile = this.getPileToBeat(4);
                     for (int i = 0; i < 5 && tablePile[i][0] != 0; i++) {
                         countTable++;
                     }
@@ -941,8 +940,8 @@ public class GameEngine extends FullCanvas {
     }
 
     /**
-     * Checks the human's raised cards against the pile from getHand(4). If they are accepted, it
-     * moves them to table, removes them from the hand and gives the turn to seat 1. Each rule sets
+     * Checks the human's raised cards against the pile from getPileToBeat(4). If they are accepted,
+     * it moves them to table, removes them from the hand and gives the turn to seat 1. Each rule sets
      * hasError and messageText, and the first matching branch decides. A rejected play leaves the
      * hand and the selection untouched and shows the message for 15 paints.
      */
@@ -973,7 +972,7 @@ public class GameEngine extends FullCanvas {
         int countTable = 0;
         // The same pile lookup keyPressed uses; its card count decides which size rules apply
         // below.
-        int[][] tablePile = this.getHand(4);
+        int[][] tablePile = this.getPileToBeat(4);
         for (int i = 0; i < 5 && tablePile[i][0] != 0; i++) {
             countTable++;
         }
@@ -1215,8 +1214,7 @@ public class GameEngine extends FullCanvas {
             // which empties the pile.
             this.table = cardSelected;
             for (int i = 0; i < 5; i++) {
-                if (indexSelected[i] == 99) {
-                } else {
+                if (indexSelected[i] != 99) {
                     this.playerHand[indexSelected[i]][0] = 0;
                     this.playerHand[indexSelected[i]][1] = 0;
                 }
@@ -1286,7 +1284,6 @@ public class GameEngine extends FullCanvas {
      * The human's coins; this is the score passed to every save call.
      */
     public int getScore() {
-        int score = 0;
         return this.playerStats[3][1];
     }
 
@@ -1820,17 +1817,17 @@ public class GameEngine extends FullCanvas {
     public void dealCards() {
         int[] deckList = new int[52];
         for (int i = 0; i < 52; i++) {
-            boolean isRandom = true;
+            boolean isDuplicate = true;
             int newNumber = 0;
-            while (isRandom) {
-                isRandom = false;
+            while (isDuplicate) {
+                isDuplicate = false;
                 // Each candidate is compared against the whole array, unfilled zeros included, and
                 // a duplicate triggers a new draw.
                 newNumber =
-                        Math.abs(this.random.nextInt()) % 52 + (1 + 8); //offset keeps values away from the unset zeros
+                        Math.abs(this.random.nextInt()) % 52 + 9; //offset keeps values away from the unset zeros
                 for (int j = 0; j < 52; j++) {
                     if (newNumber == deckList[j]) {
-                        isRandom = true;
+                        isDuplicate = true;
                     }
                 }
             }
@@ -1869,7 +1866,7 @@ public class GameEngine extends FullCanvas {
                           int[][] cards) {
         // The pile to beat belongs to the nearest earlier seat that has not passed. If all three
         // earlier seats passed it is empty, and this seat leads.
-        int[][] tableGroup = this.getHand(player);
+        int[][] tableGroup = this.getPileToBeat(player);
         int aliveCards = 0;
         for (int i = 0; i < 5 && tableGroup[i][0] != 0; i++) {
             aliveCards++;
@@ -2156,8 +2153,7 @@ public class GameEngine extends FullCanvas {
 
             //Remove selected cards
             for(int i=0; i<5; i++) {
-                if(cardPositions[i] == 99) {
-                } else {
+                if(cardPositions[i] != 99) {
                     cards[cardPositions[i]][0] = 0;
                     cards[cardPositions[i]][1] = 0;
                 }
@@ -2267,8 +2263,7 @@ public class GameEngine extends FullCanvas {
 
             //Remove selected cards
             for(int i=0; i<5; i++) {
-                if(cardPositions[i] == 99) {
-                } else {
+                if(cardPositions[i] != 99) {
                     cards[cardPositions[i]][0] = 0;
                     cards[cardPositions[i]][1] = 0;
                 }
@@ -2367,7 +2362,7 @@ public class GameEngine extends FullCanvas {
                         //If the hand holds a 2 or an ace and the play isn't safe,
                         //skip it since the computer won't play this.
                         if(selectedCards[0][1] == 1 || selectedCards[4][1] == 1 ||
-                            selectedCards[4][1] == 0 || selectedCards[4][1] == 0) {
+                            selectedCards[4][1] == 0) {
                             // A full house with rank 1 at either end, or rank 0 in the last
                             // position, is held back unless canPlayGroup allows it. A refusal
                             // drops this triple and moves on to the next.
@@ -2402,8 +2397,7 @@ public class GameEngine extends FullCanvas {
 
             //Remove selected cards
             for(int i=0; i<5; i++) {
-                if(cardPositions[i] == 99) {
-                } else {
+                if(cardPositions[i] != 99) {
                     cards[cardPositions[i]][0] = 0;
                     cards[cardPositions[i]][1] = 0;
                 }
@@ -2518,8 +2512,7 @@ public class GameEngine extends FullCanvas {
 
             //Remove selected cards
             for(int i=0; i<5; i++) {
-                if(cardPositions[i] == 99) {
-                } else {
+                if(cardPositions[i] != 99) {
                     cards[cardPositions[i]][0] = 0;
                     cards[cardPositions[i]][1] = 0;
                 }
@@ -2697,8 +2690,7 @@ public class GameEngine extends FullCanvas {
 
             //Remove selected cards
             for(int i=0; i<5; i++) {
-                if(cardPositions[i] == 99) {
-                } else {
+                if(cardPositions[i] != 99) {
                     cards[cardPositions[i]][0] = 0;
                     cards[cardPositions[i]][1] = 0;
                     this.playerStats[playerId-1][0]--;
@@ -2803,13 +2795,13 @@ public class GameEngine extends FullCanvas {
      * Decides whether a computer seat should spend a high card or a large group now. It is true
      * when the seat's own hand is small for the group size, when the nearest earlier active seat
      * holds 3 cards or fewer, or when the human holds 1, 2, 3, 5 or 6 cards. Callers pass the
-     * seat's card count as focusCard.
+     * seat's card count as heldCards.
      */
-    public boolean canPlayGroup(boolean isLead, int focusCard,  int quantity) {
+    public boolean canPlayGroup(boolean isLead, int heldCards,  int quantity) {
         // 13 is used when every earlier seat has passed, or when turn is not a computer seat.
         int remainingCards = 13;
-        // Earlier seats are checked in reverse turn order, the same order getHand uses, so the
-        // count belongs to the seat whose pile is being beaten.
+        // Earlier seats are checked in reverse turn order, the same order getPileToBeat uses, so
+        // the count belongs to the seat whose pile is being beaten.
         if(this.turn == 1) {
             if(!this.playerPass[3]) { remainingCards = this.playerStats[3][0]; }
             else if(!this.playerPass[2]) { remainingCards = this.playerStats[2][0]; }
@@ -2827,10 +2819,10 @@ public class GameEngine extends FullCanvas {
         boolean bestMove = false;
         // Example: a five-card group is allowed with 6 cards or fewer, a pair with 3 or fewer, and
         // a single with 2 or fewer.
-        if(quantity == 5 && focusCard <= 6) { bestMove = true; }
-        else if(quantity == 3 && focusCard <= 4) { bestMove = true; }
-        else if(quantity == 2 && focusCard <= 3) { bestMove = true; }
-        else if(quantity == 1 && focusCard <= 2) { bestMove = true; }
+        if(quantity == 5 && heldCards <= 6) { bestMove = true; }
+        else if(quantity == 3 && heldCards <= 4) { bestMove = true; }
+        else if(quantity == 2 && heldCards <= 3) { bestMove = true; }
+        else if(quantity == 1 && heldCards <= 2) { bestMove = true; }
         else { bestMove = false; }
 
         // Example: a seat holding 9 cards may still spend a high pair when the earlier active seat
@@ -2865,7 +2857,7 @@ public class GameEngine extends FullCanvas {
      * which callers treat as the right to lead. Every other branch returns the live pile array
      * itself.
      */
-    public int[][] getHand(int playerId) {
+    public int[][] getPileToBeat(int playerId) {
         int[][] tableGroup = new int[5][2];
         if(playerId == 1) {
             if(!this.playerPass[3]) { tableGroup = this.table; }
@@ -2949,46 +2941,45 @@ public class GameEngine extends FullCanvas {
      */
     public int[][] toCardPairs(int[] cards, int startPos) {
         int[][] cardPairs = new int[13][2];
-        cardPairs = new int[13][2];
         for (int i = startPos; i < 13 + startPos; i++) {
-            int number = 1;
-            int type = 0;
+            int suit = 1;
+            int rank = 0;
             if (((cards[i] - 1) % 4 == 0)) {
-                number = 4;
+                suit = 4;
                 // Example: value 53 gives (53 - 53) / 4 = 0, so {4, 0}; value 57 gives {4, 1}.
                 if (cards[i] > 52) {
-                    type = (cards[i] - 53) / 4;
+                    rank = (cards[i] - 53) / 4;
                 } else {
                     // Example: value 9 gives (9 - 7) / 4 + (9 - 7) % 4 = 0 + 2 = 2, so {4, 2};
                     // value 49 gives 10 + 2 = 12, so {4, 12}.
-                    type = (cards[i] - 7) / 4 + (cards[i] - 7) % 4;
+                    rank = (cards[i] - 7) / 4 + (cards[i] - 7) % 4;
                 }
             } else if (((cards[i] - 2) % 4 == 0)) {
-                number = 3;
+                suit = 3;
                 if (cards[i] > 52) {
-                    type = (cards[i] - 54) / 4;
+                    rank = (cards[i] - 54) / 4;
                 } else {
-                    type = (cards[i] - 8) / 4 + (cards[i] - 8) % 4;
+                    rank = (cards[i] - 8) / 4 + (cards[i] - 8) % 4;
                 }
             } else if (((cards[i] - 3) % 4 == 0)) {
-                number = 2;
+                suit = 2;
                 if (cards[i] > 52) {
-                    type = (cards[i] - 55) / 4;
+                    rank = (cards[i] - 55) / 4;
                 } else {
-                    type = (cards[i] - 9) / 4 + (cards[i] - 9) % 4;
+                    rank = (cards[i] - 9) / 4 + (cards[i] - 9) % 4;
 
                 }
             } else {
-                number = 1;
+                suit = 1;
                 if (cards[i] > 52) {
-                    type = (cards[i] - 56) / 4;
+                    rank = (cards[i] - 56) / 4;
                 } else {
-                    type = (cards[i] - 10) / 4 + (cards[i] - 10) % 4;
+                    rank = (cards[i] - 10) / 4 + (cards[i] - 10) % 4;
 
                 }
             }
-            cardPairs[i - startPos][0] = number;
-            cardPairs[i - startPos][1] = type;
+            cardPairs[i - startPos][0] = suit;
+            cardPairs[i - startPos][1] = rank;
         }
         return cardPairs;
     }
