@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Image;
 
 public class FrameSprite {
 	
-	private static final int DECREMENT = 3;
-	private static final int INCREMENT = 1;
-	private static final int TO_INFINITY = 2;
+	private static final int END_OUTSIDE = 3;
+	private static final int WRAP = 1;
+	private static final int BOUNCE = 2;
 	
 	public boolean hidden = false;
 	public int enabled = TRUE;
@@ -119,7 +119,7 @@ public class FrameSprite {
 		int newX = oldX + dx;
 		int newY = oldY + dy;
 
-		if (mode==INCREMENT){
+		if (mode==WRAP){
 			// wrapping
 			if (newX + frameWidth < minX)
 				newX = minX + areaWidth;
@@ -129,7 +129,7 @@ public class FrameSprite {
 				newY = minY + areaHeight;
 			else if (newY > minY + areaHeight)
 				newY = minY - frameHeight;
-		}else if (mode==TO_INFINITY){
+		}else if (mode==BOUNCE){
 			// bouncing
 			boolean bounced = false;
 			// Only an axis that hit an edge has its velocity reversed.
@@ -154,7 +154,7 @@ public class FrameSprite {
 				vdy = -vdy;
 			}
 			if (bounced) setVelocity(vdx, vdy);
-		}else if (mode==DECREMENT ){
+		}else if (mode==END_OUTSIDE ){
 				if ((newX + frameWidth < minX || newX > areaWidth)
 					|| (newY + frameHeight < minY ||  newY > areaHeight)) {
 				// The position is left unchanged when the sprite ends.
@@ -179,7 +179,7 @@ public class FrameSprite {
 		if (!hidden) {
 			if (frameCount==1) {
 				g.setClip(x, y, frameWidth, frameHeight);
-				g.drawImage(image, x, y, 20);
+				g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
 			} else {
 				// Frames reaching below areaHeight are cut off at that line.
 				if(y+frameHeight>areaHeight){
@@ -190,7 +190,7 @@ public class FrameSprite {
 				// The image is a horizontal strip of frames, so it is shifted left and the clip
 				// shows only one frame. For example, with frameWidth 16 and currentFrame 3, it is
 				// drawn at x - 48.
-				g.drawImage(image, x - frameWidth * currentFrame, y, 20);
+				g.drawImage(image, x - frameWidth * currentFrame, y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

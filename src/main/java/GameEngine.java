@@ -363,19 +363,19 @@ public class GameEngine extends FullCanvas {
                 // frames, so the seat on turn draws at x - 20 and the others at x - 40.
                 g.setClip(107, 118, animSprite.getWidth() / 4, animSprite.getHeight());
                 g.drawImage(animSprite, 107 - ((this.turn == 4) ? 1 : 2) *
-                                                                    animSprite.getWidth() / 4, 118, 20);
+                        animSprite.getWidth() / 4, 118, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, this.getWidth(), this.getHeight());
                 g.setClip(11, 8, animSprite.getWidth() / 4, animSprite.getHeight());
                 g.drawImage(animSprite, 11 - ((this.turn == 1) ? 1 : 2) *
-                                                                    animSprite.getWidth() / 4, 8, 20);
+                        animSprite.getWidth() / 4, 8, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, this.getWidth(), this.getHeight());
                 g.setClip(107, 42, animSprite.getWidth() / 4, animSprite.getHeight());
                 g.drawImage(animSprite, 107 - ((this.turn == 2) ? 1 : 2) *
-                                                                    animSprite.getWidth() / 4, 42, 20);
+                        animSprite.getWidth() / 4, 42, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, this.getWidth(), this.getHeight());
                 g.setClip(11, 91, animSprite.getWidth() / 4, animSprite.getHeight());
                 g.drawImage(animSprite, 11 - ((this.turn == 3) ? 1 : 2) *
-                                                                    animSprite.getWidth() / 4, 91, 20);
+                        animSprite.getWidth() / 4, 91, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, this.getWidth(), this.getHeight());
             }
             // Lowered after drawing, so exactly one paint sees the value 14.
@@ -397,25 +397,25 @@ public class GameEngine extends FullCanvas {
         // is cleared.
         if (this.playerPass[3] == true) {
             g.setClip(107, 118, animSprite.getWidth() / 4, animSprite.getHeight());
-            g.drawImage(animSprite, 107, 118, 20);
+            g.drawImage(animSprite, 107, 118, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, this.getWidth(), this.getHeight());
         }
 
         if (this.playerPass[0] == true) {
             g.setClip(11, 8, animSprite.getWidth() / 4, animSprite.getHeight());
-            g.drawImage(animSprite, 11, 8, 20);
+            g.drawImage(animSprite, 11, 8, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, this.getWidth(), this.getHeight());
         }
 
         if (this.playerPass[1] == true) {
             g.setClip(107, 42, animSprite.getWidth() / 4, animSprite.getHeight());
-            g.drawImage(animSprite, 107, 42, 20);
+            g.drawImage(animSprite, 107, 42, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, this.getWidth(), this.getHeight());
         }
 
         if (this.playerPass[2] == true) {
             g.setClip(11, 91, animSprite.getWidth() / 4, animSprite.getHeight());
-            g.drawImage(animSprite, 11, 91, 20);
+            g.drawImage(animSprite, 11, 91, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, this.getWidth(), this.getHeight());
         }
 
@@ -424,7 +424,7 @@ public class GameEngine extends FullCanvas {
         if (this.overlayDuration > 0) {
             g.setClip(107, 118, animSprite.getWidth() / 4, animSprite.getHeight());
             g.drawImage(animSprite, 107 - 3 *
-                                                                animSprite.getWidth() / 4, 118, 20);
+                        animSprite.getWidth() / 4, 118, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, this.getWidth(), this.getHeight());
             g.setColor(255, 255, 255);
             g.fillRect(0, this.height / 2 - 12, this.width, 30);
