@@ -1,6 +1,5 @@
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -37,9 +36,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	/**
 	 * Every state change starts again at the top of the text.
 	 */
-	public void setState(int paramInt){
+	public void setState(int newState){
 		this.scrollOffset = 0;
-		this.state = paramInt;
+		this.state = newState;
 	}
 	public void paint(Graphics g){
 		// clear screen
@@ -125,15 +124,14 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			TextRenderer.setColor(136, 174, 255);
 			TextRenderer.drawText(g, "Big2 Farm", halfWidth - 1, halfHeight - 6, 3, 1);
 			TextRenderer.setColor(255, 255, 255);
-			TextRenderer.drawText(g, "Powered by Sample Studio", halfWidth, halfHeight + lineHeight * 1 + 2, 1, 1);
-			TextRenderer.setColor(180 + 75, 100 + 53, 0);
+			TextRenderer.drawText(g, "Powered by Sample Studio", halfWidth, halfHeight + lineHeight + 2, 1, 1);
+			TextRenderer.setColor(255, 153, 0);
 			TextRenderer.drawText(g, "www.samplestudio.example", halfWidth, halfHeight + lineHeight * 2 + 1, 2, 1);
 			g.setClip(0, 0, this.getWidth(), this.getHeight());
 		}
 		else if (state == 4 || state == 5){
 			if (MenuCanvas.backImage != null) {
-				// Anchor 17 is TOP | HCENTER, so the image hangs from the top centre.
-				g.drawImage(MenuCanvas.backImage, halfWidth, 0, 17);
+				g.drawImage(MenuCanvas.backImage, halfWidth, 0, Graphics.TOP | Graphics.HCENTER);
 			}
 			g.setColor(234,240,255);
 			g.fillRect(3, 3, halfWidth * 2 - 6, halfHeight * 2 - 21);
@@ -218,9 +216,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	public void run(){
 		try{
 			// An interrupted sleep is ignored, and the quit still happens.
-			Thread.currentThread().sleep(2000);
+			Thread.sleep(2000);
 		}
-		catch (Exception localException){
+		catch (Exception e){
 		}
 		this.midlet.stopGameSafely(false);
 		this.midlet.quit();

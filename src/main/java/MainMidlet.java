@@ -25,11 +25,11 @@ public class MainMidlet extends MIDlet implements CommandListener {
 	
 	public MainMidlet() {	
 		// Display
-		display = display.getDisplay(this);
+		display = Display.getDisplay(this);
 		// Menu Canvas
 		canvas = new MenuCanvas(this);
 		// Load logo image
-		try {  logoImage = logoImage.createImage("/CompanyLogo.png"); } catch(IOException e)
+		try {  logoImage = Image.createImage("/CompanyLogo.png"); } catch(IOException e)
 		           { System.out.println("logo image not found\n" + e); }
 		// Load the saved scores from the record store
 		scoreStore = new ScoreStore();
@@ -48,7 +48,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 	{	
 	}
 
-	public void stopGame(boolean a) throws MIDletStateChangeException {
+	public void stopGame(boolean unconditional) throws MIDletStateChangeException {
 		try
 		{
 			// gameScreen is null until MenuCanvas.run creates it, so every exception here is
@@ -71,12 +71,12 @@ public class MainMidlet extends MIDlet implements CommandListener {
 		if(!AppState.onPause()) { pauseGame(); }
 	}
 
-	public final void destroyApp(boolean a) throws MIDletStateChangeException {
-		stopGame(a);
+	public final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+		stopGame(unconditional);
 	}
 
-	public final void stopGameSafely(boolean a) {
-        try { stopGame(a); } catch(MIDletStateChangeException _ex) { }
+	public final void stopGameSafely(boolean unconditional) {
+        try { stopGame(unconditional); } catch(MIDletStateChangeException _ex) { }
 	}
 	
 	/** On quit, destroy the MIDlet unless the app state handles it */ 

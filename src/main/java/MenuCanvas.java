@@ -24,7 +24,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 	public int menuState = 0, menuSelection = 0;
 	public Thread gameThread;
 	public boolean stopped = false;
-	public static javax.microedition.lcdui.Image backImage, logoImage;
+	public static Image backImage, logoImage;
 	public MainMidlet midlet;
 	
 	public MenuCanvas(MainMidlet midlet) {
@@ -131,29 +131,29 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 		if(state == 1) handleAction(key);
 	}
 
-	public void handleAction(int i) {
-		int j = getGameAction(i);
+	public void handleAction(int keyCode) {
+		int gameAction = getGameAction(keyCode);
 		// -7 and -6 are raw key codes, checked before game actions are mapped.
-		if (i == -7) {
+		if (keyCode == -7) {
 			midlet.infoScreen.setState(2); 
 		    midlet.display.setCurrent(midlet.infoScreen);
-		} else if (i == -6) {
+		} else if (keyCode == -6) {
 			// Continue is offered only when the saved scores loaded without error.
 			if(menuState == 0) { if(midlet.scoreStore.hasError()) menuState = 1; else menuState = 2; }
 			else { menuState = 0; menuSelection = 0; }
 		}
 		if(menuState > 0)
 	  	{
-			if(j == Canvas.UP) 
+			if(gameAction == Canvas.UP) 
 			{
 				if(menuSelection > 0) menuSelection--;
 			}
-			else if(j == Canvas.DOWN)
+			else if(gameAction == Canvas.DOWN)
 			{
 				// The last index is 2 for the short menu and 3 for the full one.
 				if(menuSelection < ((menuState == 1) ? 2 : 3))  menuSelection++;
 			}
-			else if(j == Canvas.FIRE)
+			else if(gameAction == Canvas.FIRE)
 			{
 				if(menuState == 1)
    	  		    {
@@ -174,7 +174,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 			        {
 	                    // Toggles sound and stops sample 0 when turning it off. Exceptions are
 	                    // ignored.
-	                    try { if(GameEngine.sound.soundEnabled) { GameEngine.sound.stopSound(0, 0); GameEngine.sound.soundEnabled = false; } else { if(!GameEngine.sound.soundEnabled) GameEngine.sound.soundEnabled = true; } } catch (Exception e) { }
+	                    try { if(GameEngine.sound.soundEnabled) { GameEngine.sound.stopSound(0, 0); GameEngine.sound.soundEnabled = false; } else GameEngine.sound.soundEnabled = true; } catch (Exception e) { }
 			        }
 	            }
  	  			else if(menuState == 2)
@@ -199,7 +199,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
   	            	}
 		            else if(menuSelection == 3) 
 	                {
-	                	try { if(GameEngine.sound.soundEnabled) { GameEngine.sound.stopSound(0, 0); GameEngine.sound.soundEnabled = false; } else { if(!GameEngine.sound.soundEnabled) GameEngine.sound.soundEnabled = true; } } catch (Exception e) { }
+	                	try { if(GameEngine.sound.soundEnabled) { GameEngine.sound.stopSound(0, 0); GameEngine.sound.soundEnabled = false; } else GameEngine.sound.soundEnabled = true; } catch (Exception e) { }
 	                }
 		       }
 	  	       // Any FIRE closes the menu and resets the selection for the next time it opens.
@@ -226,7 +226,6 @@ public class MenuCanvas extends FullCanvas implements Runnable {
   		midlet.infoScreen = new GameCanvas(midlet);
 		try
 		{
-			Thread.currentThread();
 			// Keeps the loading screen visible for at least 500 ms.
 			Thread.sleep(500);
 
