@@ -10,9 +10,9 @@ public class CpuSprite extends FrameSprite {
 	public CpuSprite() {
 	}
 	/* Creates a cpu sprite at x, y position using image n */
-	public CpuSprite(int x, int y, int xdir, int ydir, int state, int n, int type) {
+	public CpuSprite(int x, int y, int areaWidth, int areaHeight, int frameCount, int n, int frame) {
 		// loadImages must have run and n must be 0 to 2, or this throws.
-		super(cpuImages[n], type, 1, 5, state, x, y, 0, 0, 30, xdir, ydir, 0);
+		super(cpuImages[n], frame, 1, 5, frameCount, x, y, 0, 0, 30, areaWidth, areaHeight, 0);
 	}
 	/* Loads the cpu images */
 	public static void loadImages() throws IOException {

@@ -14,24 +14,24 @@ public class NokiaSoundPlayer extends SoundPlayer implements SoundListener {
 		    toneSound = new Sound(0, 1L);
 		    toneSound.setSoundListener(this);
 		} catch(Exception e) { }
-		super.soundEnabled = true;
+		soundEnabled = true;
 	}
 	
-	public void playSound(int a, int b, int c, int d) {
-		if(super.soundEnabled == true)
+	public void playSound(int index, int gain, int bank, int loops) {
+		if(soundEnabled)
 		{
 			// soundOn is cleared on play and set back by the listener on event 1.
 			soundOn = false;
-			// c selects the bank: 5 is tones and 1 is samples. Any other value plays nothing.
-			if(c == 5)
+			// bank 5 is tones and 1 is samples. Any other value plays nothing.
+			if(bank == 5)
 			{
-				toneSounds[a].setGain(b);
-				toneSounds[a].play(d);
+				toneSounds[index].setGain(gain);
+				toneSounds[index].play(loops);
 			}
-			else if(c == 1)
+			else if(bank == 1)
 			{
-				sampleSounds[a].setGain(100);
-				sampleSounds[a].play(d);
+				sampleSounds[index].setGain(100);
+				sampleSounds[index].play(loops);
 			}
 		}
 	}
@@ -42,23 +42,23 @@ public class NokiaSoundPlayer extends SoundPlayer implements SoundListener {
 	    else soundOn = false;
     }
     
-	public void stopSound(int a, int c) {
+	public void stopSound(int index, int bank) {
 		try
 		{
 			// Here 0 selects samples, while playSound uses 1 for samples.
-			if(c == 0) sampleSounds[a].stop();
-			else toneSounds[a].stop();
+			if(bank == 0) sampleSounds[index].stop();
+			else toneSounds[index].stop();
 		} catch(Exception e) { }
 	}
 	
-	public void loadSounds(byte[][] a) {
-		sampleSounds = new Sound[a.length];
-		for(int i = 0; i < a.length; i++)
+	public void loadSounds(byte[][] sounds) {
+		sampleSounds = new Sound[sounds.length];
+		for(int i = 0; i < sounds.length; i++)
 		{
 			// Nothing is caught, so a failing array ends the load and leaves later entries null.
-			sampleSounds[i] = new Sound(a[i], 1);
+			sampleSounds[i] = new Sound(sounds[i], 1);
 			sampleSounds[i].setSoundListener(this);
-			sampleSounds[i].init(a[i], 1);
+			sampleSounds[i].init(sounds[i], 1);
 		}
 		soundOn = true;
 	}

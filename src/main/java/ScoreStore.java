@@ -94,18 +94,18 @@ public class ScoreStore {
 	 */
 	public boolean[] parseFlags() {
 		int start = 0;
-		Vector comma = new Vector();
+		Vector values = new Vector();
 		for(int i = 0; i < flagRecords.length(); i++)
 		{
 			if(flagRecords.substring(i, i + 1).equals("|")) 
 			{
-				comma.addElement(flagRecords.substring(start, i)); start = i + 1;
+				values.addElement(flagRecords.substring(start, i)); start = i + 1;
 			}
 		}
 		boolean[] array = new boolean[5];
-		for(int i = 0; i < comma.size(); i++)
+		for(int i = 0; i < values.size(); i++)
 	    {
-			if(Integer.parseInt(comma.elementAt(i).toString()) == 0) array[i] = false;
+			if(Integer.parseInt(values.elementAt(i).toString()) == 0) array[i] = false;
 			else array[i] = true;
 	    }
 		
@@ -116,30 +116,30 @@ public class ScoreStore {
 	 * 0 is scores, 1 losses, 2 draws, 3 points, 5 bonus, 6 time, 7 level, 8 stats. Any other
 	 * value, including 4, gives wins.
 	 */
-	public int[][] parseRecords(int a) {
-		String b = winRecords;
-		if(a == 0) b = scoreRecords;
-		else if(a == 1) b = lossRecords;
-		else if(a == 2) b = drawRecords;
-		else if(a == 3) b = pointRecords;
-		else if(a == 5) b = bonusRecords;
-		else if(a == 6) b = timeRecords;
-		else if(a == 7) b = levelRecords;
-		else if(a == 8) b = statRecords;
+	public int[][] parseRecords(int type) {
+		String records = winRecords;
+		if(type == 0) records = scoreRecords;
+		else if(type == 1) records = lossRecords;
+		else if(type == 2) records = drawRecords;
+		else if(type == 3) records = pointRecords;
+		else if(type == 5) records = bonusRecords;
+		else if(type == 6) records = timeRecords;
+		else if(type == 7) records = levelRecords;
+		else if(type == 8) records = statRecords;
 		int start = 0;
 		Vector comma = new Vector(),
 			   bar= new Vector();
 		// A ',' ends the first field and a '|' ends the second. For example, "13,1000|7,50|" gives
 		// {{13,1000},{7,50}}.
-		for(int i = 0; i < b.length(); i++)
+		for(int i = 0; i < records.length(); i++)
 		{
-			if(b.substring(i, i + 1).equals(",")) 
+			if(records.substring(i, i + 1).equals(",")) 
 			{
-				comma.addElement(b.substring(start, i)); start = i + 1;
+				comma.addElement(records.substring(start, i)); start = i + 1;
 			}
-			else if(b.substring(i, i + 1).equals("|")) 
+			else if(records.substring(i, i + 1).equals("|")) 
 			{
-				bar.addElement(b.substring(start, i)); start = i + 1;
+				bar.addElement(records.substring(start, i)); start = i + 1;
 			}
 		}
 		// Rows are counted by commas, so a pair missing its '|' throws at bar.elementAt.
@@ -211,7 +211,6 @@ public class ScoreStore {
 	 * The inverse of parseRecords. Each row needs at least two entries. An empty array gives "".
 	 */
 	public String encodeRecords(int[][] array) {
-		String encodedData = "";
 		StringBuffer buffer = new StringBuffer();
         for(int i = 0; i < array.length; i+=1)
         {
@@ -224,7 +223,6 @@ public class ScoreStore {
 	 * For example, {true, false} becomes "1|0|", which parseFlags reads back.
 	 */
 	public String encodeFlags(boolean[] array) {
-		String encodedData = "";
 		StringBuffer buffer = new StringBuffer();
         for(int i = 0; i < array.length; i+=1)
         {

@@ -16,8 +16,8 @@ public class SeatMarker extends FrameSprite {
 		image = Image.createImage("/Shoot.png");
 	}
 
-	public SeatMarker(int dX, int dY, int X, int Y, int type, int f) {
-		super(image, f, 1, 5, type, dX, dY, 0, 0, 30, X, Y, 0);
+	public SeatMarker(int x, int y, int areaWidth, int areaHeight, int frameCount, int frame) {
+		super(image, frame, 1, 5, frameCount, x, y, 0, 0, 30, areaWidth, areaHeight, 0);
 	}
 
 	public int update() {

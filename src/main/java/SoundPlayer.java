@@ -5,14 +5,14 @@
 public class SoundPlayer {
 	public boolean soundEnabled = false;
 	
-	public void playSound(int i, int j, int k, int l) {
+	public void playSound(int index, int gain, int bank, int loops) {
 	}
 	
-	public void stopSound(int i, int j) {
+	public void stopSound(int index, int bank) {
 		
 	}
 	
-	public void loadSounds(byte[][] b) {
+	public void loadSounds(byte[][] sounds) {
 		
 	}
 	

@@ -35,24 +35,24 @@ public class SpriteList extends Vector {
      * sprites from top to bottom rows of the screen
      */
     public int insertSorted(FrameSprite s) {
-    	int m = 0, r = 0, func = 0, p = m;
+    	int rows = 0, probedRows = 0, p = 0;
     	int first = 0, last = size();
     	
     	// Sort sprites from top to bottom depending on sprite rows
-    	r = s.getRows();
-    	// func starts above r so that an empty list inserts at 0, not 1.
-    	func = r + 1;
+    	rows = s.getRows();
+    	// probedRows starts above rows so that an empty list inserts at 0, not 1.
+    	probedRows = rows + 1;
 
         while (last > first) {
         	p = (first + last) / 2;
-        	func = ((FrameSprite)elementAt(p)).getRows();
-            if (r < func) last = p;
+        	probedRows = ((FrameSprite)elementAt(p)).getRows();
+            if (rows < probedRows) last = p;
             else first = p + 1;
-            if(r == func) break;
+            if(rows == probedRows) break;
         }
-        // p is the last index probed. Insert after it when its rows are at most r, otherwise
+        // p is the last index probed. Insert after it when its rows are at most rows, otherwise
         // before it. An equal row goes right after the match found.
-        if(r >= func) p += 1;
+        if(rows >= probedRows) p += 1;
 
         insertElementAt(s, p);
         return p;
