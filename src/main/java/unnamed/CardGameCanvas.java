@@ -1,6 +1,6 @@
 package unnamed;
 
-import navigation.Navigator;
+import app.core.Navigator;
 import java.io.IOException;
 import java.util.Random;
 import java.util.Timer;

@@ -148,17 +148,15 @@ public class GameCanvas extends Canvas implements Runnable {
             
             TextDrawer.setColor(255, 255, 255);
             TextDrawer.drawString(MenuCanvas.bufferGraphics, "Powered by Tinvale", this.halfWidth,
-                    this.halfHeight + this.lineHeight * 1, 1, 1);
+                    this.halfHeight + this.lineHeight, 1, 1);
             
             TextDrawer.setColor(255, 153, 0);
             TextDrawer.drawString(MenuCanvas.bufferGraphics, "www.tinvale.example", this.halfWidth, this.halfHeight
                     + this.lineHeight * 2 - 1, 2, 1);
             MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
         } else if (this.screenState == 4 || this.screenState == 5) {
-            // Anchor 17 is Graphics.TOP | HCENTER, so the optional image is centred along the top
-            // edge.
             if (MenuCanvas.backImage != null)
-            	MenuCanvas.bufferGraphics.drawImage(MenuCanvas.backImage, this.halfWidth, 0, 17);
+            	MenuCanvas.bufferGraphics.drawImage(MenuCanvas.backImage, this.halfWidth, 0, Graphics.TOP | Graphics.HCENTER);
 
             MenuCanvas.bufferGraphics.setColor(234, 240, 255);// light blue
             MenuCanvas.bufferGraphics.fillRect(3, 3, this.halfWidth * 2 - 6, this.halfHeight * 2 - 21);
@@ -235,18 +233,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
         if (this.screenState == 1)
             switch (gameAction) {
-            case 1:// up
+            case UP:
                 // Pages back by the same 80 pixels, never past offset 0.
                 if (this.scrollOffset < 0)
                     this.scrollOffset += (this.visibleLines - 1) * this.lineHeight;
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            default:
-                break;
-            case 6:// down
+            case DOWN:
                 // Pages down only while lines remain below the view: with 19 lines, 9 - 0 < 19 and
                 // 9 + 8 < 19 pass, so the offset stops at -160.
                 if (this.visibleLines - this.scrollOffset / this.lineHeight < this.lines.length)
@@ -262,17 +254,16 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Started by a state-2 paint; any exception from the two-second sleep is swallowed, so
-     * destroyApp and Navigator.startSession always follow.
+     * destroyApp and Navigator.endSession always follow.
      */
     public void run() {
         try {
-            Thread.currentThread();
             Thread.sleep(2000L);
         } catch (Exception e) {
         }
 
         this.midlet.destroyApp(false);
-        Navigator.startSession();
+        Navigator.endSession();
     }
 
     /**

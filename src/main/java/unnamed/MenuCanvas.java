@@ -1,6 +1,6 @@
 package unnamed;
 
-import ui.Navigator;
+import app.core.Navigator;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -209,8 +209,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                             if (menuState == 1) {
                                 if (selectedItem == 0) {
                                     logoImage = null;
-                                    midlet
-                                .gameScreen.startGame(false);
+                                    midlet.gameScreen.startGame(false);
                                     Navigator.show(midlet.display, midlet.gameScreen);
                                 } else if (selectedItem == 1) {
                                     midlet.instructionScreen.setPage(1);
@@ -233,8 +232,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                              else if (menuState == 2) {
                                 if (selectedItem == 0) {
                                     logoImage = null;
-                                    midlet
-                                .gameScreen.startGame(true);
+                                    midlet.gameScreen.startGame(true);
                                     Navigator.show(midlet.display, midlet.gameScreen);
                                 } else if (selectedItem == 1) {
                                     midlet.instructionScreen.setPage(4);
@@ -314,7 +312,7 @@ public class MenuCanvas extends Canvas implements Runnable {
         midlet.nextGameSound.setVolume( 50);
         try {
                	// Waits 500 ms before starting the intro music and leaving the loading screen.
-               	Thread.currentThread().sleep(500);
+               	Thread.sleep(500);
                }catch (Exception e){}
         midlet.introSound.loop(1);
         // Setting ready here switches paint to the menu view and enables key handling.

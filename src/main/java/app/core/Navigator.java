@@ -48,7 +48,7 @@ public class Navigator {
 		TextDraw.init();
 	}
 
-	public static synchronized void startSession() {
+	public static synchronized void endSession() {
 		// Does its work at most once, and only after begin has set started; once exiting is true,
 		// later calls do nothing.
 		if (started && !exiting) {
@@ -112,11 +112,11 @@ public class Navigator {
 
 	public static boolean openUrl(String url) {
 		try {
-			boolean r = midlet.platformRequest(url);
+			boolean mustExit = midlet.platformRequest(url);
 			// The midlet is destroyed when platformRequest reports that it must exit first, or
 			// always on the flagged platform; true is returned whenever the call did not throw,
 			// even if it returned false.
-			if (r || isSonyEricsson) {
+			if (mustExit || isSonyEricsson) {
 				midlet.notifyDestroyed();
 			}
 			return true;
