@@ -21,8 +21,8 @@ public class CpuSprite extends Sprite {
 		images[2] = Image.createImage("/cpu3.png");
 	}
 
-	public CpuSprite(int dX, int dY, int X, int Y, int type, int cpuIndex, int f) {
-		super(images[cpuIndex], f, 1, 5, type, dX, dY, 0, 0, 30, X, Y, 0);
+	public CpuSprite(int x, int y, int areaWidth, int areaHeight, int frameCount, int cpuIndex, int frame) {
+		super(images[cpuIndex], frame, 1, 5, frameCount, x, y, 0, 0, 30, areaWidth, areaHeight, 0);
 	}
 
 	public int tick() {
