@@ -1091,9 +1091,9 @@ public class CardGameCanvas extends Canvas
                     if (previousCount > 0)
                     {
 
-                        // beatsPrevious returns true when the play is not higher, so its result is
+                        // failsToBeat returns true when the play is not higher, so its result is
                         // stored as invalidPlay directly.
-                        invalidPlay = beatsPrevious(playCount, play, previous);
+                        invalidPlay = failsToBeat(playCount, play, previous);
 
                         if (invalidPlay)
                             message = "Smaller than previous card";
@@ -1113,7 +1113,7 @@ public class CardGameCanvas extends Canvas
             else if (previousCount != 0)
             {
 
-                invalidPlay = beatsPrevious(playCount, play, previous);
+                invalidPlay = failsToBeat(playCount, play, previous);
 
                 if (invalidPlay)
                     message = "Smaller than previous card";
@@ -1148,7 +1148,7 @@ public class CardGameCanvas extends Canvas
             else if (previousCount != 0)
             {
 
-                invalidPlay = beatsPrevious(playCount, play, previous);
+                invalidPlay = failsToBeat(playCount, play, previous);
 
                 if (invalidPlay)
                     message = "Smaller than previous card";
@@ -1176,7 +1176,7 @@ public class CardGameCanvas extends Canvas
             else if (previousCount != 0)
             {
 
-                invalidPlay = beatsPrevious(playCount, play, previous);
+                invalidPlay = failsToBeat(playCount, play, previous);
 
                 if (invalidPlay)
                     message = "Smaller than previous card";
@@ -1205,7 +1205,7 @@ public class CardGameCanvas extends Canvas
                     if (isStraightFlush(previous))
                     {
 
-                        invalidPlay = beatsPrevious(playCount, play, previous);
+                        invalidPlay = failsToBeat(playCount, play, previous);
 
                         if (invalidPlay)
                             message = "Smaller than previous card";
@@ -1234,7 +1234,7 @@ public class CardGameCanvas extends Canvas
                     else if (isFourOfAKind(previous))
                     {
 
-                        invalidPlay = isHigherCombo(play, previous);
+                        invalidPlay = fiveCardFailsToBeat(play, previous);
 
                         if (invalidPlay)
                             message = "Smaller than previous card";
@@ -1260,7 +1260,7 @@ public class CardGameCanvas extends Canvas
                     else if (isFullHouse(previous))
                     {
 
-                        invalidPlay = isHigherCombo(play, previous);
+                        invalidPlay = fiveCardFailsToBeat(play, previous);
 
                         if (invalidPlay)
                             message = "Smaller than previous card";
@@ -1286,7 +1286,7 @@ public class CardGameCanvas extends Canvas
                     else if (isFlush(previous))
                     {
 
-                        invalidPlay = beatsPrevious(playCount, play, previous);
+                        invalidPlay = failsToBeat(playCount, play, previous);
 
                         if (invalidPlay)
                             message = "Smaller than previous card";
@@ -1312,7 +1312,7 @@ public class CardGameCanvas extends Canvas
                     else if (isStraight(previous))
                     {
 
-                        invalidPlay = beatsPrevious(playCount, play, previous);
+                        invalidPlay = failsToBeat(playCount, play, previous);
 
                         if (invalidPlay)
                             message = "Smaller than previous card";
@@ -1531,11 +1531,9 @@ public class CardGameCanvas extends Canvas
      * when play's triple is the weaker one. The triple is either slots 0..2 or slots 2..4, so slot
      * 4 is used when slots 0..2 differ. Values 0 and 1 outrank values of 2 or more.
      */
-    public boolean isHigherCombo(int[][] play, int[][] beat)
+    public boolean fiveCardFailsToBeat(int[][] play, int[][] beat)
     {
 
-        int highestCardIndex = 2;
-        int highestCardSuit = 2;
         int playValue = 0;
         int beatValue = 0;
 
@@ -1669,15 +1667,14 @@ public class CardGameCanvas extends Canvas
      * a play topped by value 0 against one topped by value 12 returns false (it beats), and equal
      * values compare by suit, with the lower suit number winning.
      */
-    public boolean beatsPrevious(int playCount, int[][] play, int[][] beat)
+    public boolean failsToBeat(int playCount, int[][] play, int[][] beat)
     {
 
-        int playCardCount = 2;
-        int playCardValue = 0;
-        int beatCardCount = 2;
+        int playTopValue = 2;
+        int beatTopValue = 2;
 
-        int playCardIndex = 4;
-        int beatCardIndex = 4;
+        int playTopSuit = 4;
+        int beatTopSuit = 4;
 
         boolean returnValue = true;
 
@@ -1693,33 +1690,33 @@ public class CardGameCanvas extends Canvas
         for (int i = 0; i < playCount; i++)
         {
 
-            if (play[i][1] < 2 && playCardCount >= 2)
+            if (play[i][1] < 2 && playTopValue >= 2)
             {
 
-                playCardCount = play[i][1];
-                playCardIndex = play[i][0];
+                playTopValue = play[i][1];
+                playTopSuit = play[i][0];
 
             }
-            else if (play[i][1] < 2 || playCardCount >= 2)
+            else if (play[i][1] < 2 || playTopValue >= 2)
             {
 
-                if (play[i][1] == playCardCount)
+                if (play[i][1] == playTopValue)
                 {
 
-                    if (play[i][0] < playCardIndex)
+                    if (play[i][0] < playTopSuit)
                     {
 
-                        playCardCount = play[i][1];
-                        playCardIndex = play[i][0];
+                        playTopValue = play[i][1];
+                        playTopSuit = play[i][0];
 
                     }
 
                 }
-                else if (play[i][1] > playCardCount)
+                else if (play[i][1] > playTopValue)
                 {
 
-                    playCardCount = play[i][1];
-                    playCardIndex = play[i][0];
+                    playTopValue = play[i][1];
+                    playTopSuit = play[i][0];
 
                 }
 
@@ -1728,14 +1725,14 @@ public class CardGameCanvas extends Canvas
             // The second loop variable ranks the previous play over the same playCount slots. A
             // previous play with fewer filled slots compares its zero slots as value 0 with suit
             // 0.
-            if (beat[i][1] < 2 && beatCardCount >= 2)
+            if (beat[i][1] < 2 && beatTopValue >= 2)
             {
 
-                beatCardCount = beat[i][1];
-                beatCardIndex = beat[i][0];
+                beatTopValue = beat[i][1];
+                beatTopSuit = beat[i][0];
 
             }
-            else if (beat[i][1] >= 2 && beatCardCount < 2)
+            else if (beat[i][1] >= 2 && beatTopValue < 2)
             {
 
                 continue;
@@ -1744,23 +1741,23 @@ public class CardGameCanvas extends Canvas
             else
             {
 
-                if (beat[i][1] == beatCardCount)
+                if (beat[i][1] == beatTopValue)
                 {
 
-                    if (beat[i][0] < beatCardIndex)
+                    if (beat[i][0] < beatTopSuit)
                     {
 
-                        beatCardCount = beat[i][1];
-                        beatCardIndex = beat[i][0];
+                        beatTopValue = beat[i][1];
+                        beatTopSuit = beat[i][0];
 
                     }
 
                 }
-                else if (beat[i][1] > beatCardCount)
+                else if (beat[i][1] > beatTopValue)
                 {
 
-                    beatCardCount = beat[i][1];
-                    beatCardIndex = beat[i][0];
+                    beatTopValue = beat[i][1];
+                    beatTopSuit = beat[i][0];
 
                 }
 
@@ -1768,13 +1765,13 @@ public class CardGameCanvas extends Canvas
 
         }
 
-        if (playCardCount < 2 && beatCardCount >= 2)
+        if (playTopValue < 2 && beatTopValue >= 2)
         {
 
             returnValue = false;
 
         }
-        else if (playCardCount >= 2 && beatCardCount < 2)
+        else if (playTopValue >= 2 && beatTopValue < 2)
         {
 
             returnValue = true;
@@ -1783,10 +1780,10 @@ public class CardGameCanvas extends Canvas
         else
         {
 
-            if (playCardCount == beatCardCount)
+            if (playTopValue == beatTopValue)
             {
 
-                if (playCardIndex > beatCardIndex)
+                if (playTopSuit > beatTopSuit)
                 {
 
                     returnValue = true;
@@ -1800,7 +1797,7 @@ public class CardGameCanvas extends Canvas
                 }
 
             }
-            else if (playCardCount < beatCardCount)
+            else if (playTopValue < beatTopValue)
             {
 
                 returnValue = true;
@@ -2600,15 +2597,14 @@ public class CardGameCanvas extends Canvas
                 {
 
                     // A lead takes the first combination found, which is the lowest in the sorted
-                    // hand. When following, it keeps searching until beatsPrevious reports the
-                    // play as higher.
+                    // hand. When following, it keeps searching until failsToBeat returns false.
                     if (startTurn)
                     {
                         break;
                     }
                     else
                     {
-                        if (!beatsPrevious(5, play, previous))
+                        if (!failsToBeat(5, play, previous))
                         {
                             isValidPlay = true;
                             break;
@@ -2811,7 +2807,7 @@ public class CardGameCanvas extends Canvas
                     }
                     else
                     {
-                        if (!isFlush(previous) || !beatsPrevious(5, play, previous))
+                        if (!isFlush(previous) || !failsToBeat(5, play, previous))
                         {
                             isValidPlay = true;
                             break;
@@ -2889,8 +2885,8 @@ public class CardGameCanvas extends Canvas
 
     /**
      * Finds three adjacent equal values, then a pair elsewhere. The pair is placed before or after
-     * the triple, depending on its position, so isFullHouse and isHigherCombo see the triple at
-     * slots 0..2 or 2..4.
+     * the triple, depending on its position, so isFullHouse and fiveCardFailsToBeat see the triple
+     * at slots 0..2 or 2..4.
      */
     public int[][] pickFullHouse(int[][] hand, int[][] previous, int cpuSeat, boolean startTurn)
     {
@@ -3021,7 +3017,7 @@ public class CardGameCanvas extends Canvas
                     }
                     else
                     {
-                        if (!isFullHouse(previous) || !isHigherCombo(play, previous))
+                        if (!isFullHouse(previous) || !fiveCardFailsToBeat(play, previous))
                         {
                             isValidPlay = true;
                             break;
@@ -3210,7 +3206,7 @@ public class CardGameCanvas extends Canvas
                     }
                     else
                     {
-                        if (!isFourOfAKind(previous) || !isHigherCombo(play, previous))
+                        if (!isFourOfAKind(previous) || !fiveCardFailsToBeat(play, previous))
                         {
                             isValidPlay = true;
                             break;
@@ -3510,7 +3506,7 @@ public class CardGameCanvas extends Canvas
                     }
                     else
                     {
-                        if (!beatsPrevious(cardValue, play, previous))
+                        if (!failsToBeat(cardValue, play, previous))
                         {
                             isValidPlay = true;
                             break;
@@ -3586,11 +3582,10 @@ public class CardGameCanvas extends Canvas
     }
 
     /**
-     * Returns true when no other hand holds a card stronger than (num, suit). Here num is compared
-     * against slot 0 and suit against slot 1, so callers pass the stored {suit, value} pair in
+     * Returns true when no other hand holds a card stronger than (suit, value), the stored pair in
      * that order. Every hand uses the value-0/1-ranks-highest rule.
      */
-    public boolean isUnbeaten(int num, int suit)
+    public boolean isUnbeaten(int suit, int value)
     {
 
         boolean returnValue = true;
@@ -3598,14 +3593,14 @@ public class CardGameCanvas extends Canvas
         for (int i = 0; i < suitCounts[0][0]; i++)
         { // Left hand
 
-            if (leftHand[i][1] < 2 && suit >= 2)
+            if (leftHand[i][1] < 2 && value >= 2)
             {
 
                 returnValue = false;
                 break;
 
             }
-            else if (leftHand[i][1] >= 2 && suit < 2)
+            else if (leftHand[i][1] >= 2 && value < 2)
             {
 
                 continue;
@@ -3614,10 +3609,10 @@ public class CardGameCanvas extends Canvas
             else
             {
 
-                if (leftHand[i][1] == suit)
+                if (leftHand[i][1] == value)
                 {
 
-                    if (leftHand[i][0] < num)
+                    if (leftHand[i][0] < suit)
                     {
 
                         returnValue = false;
@@ -3626,7 +3621,7 @@ public class CardGameCanvas extends Canvas
                     }
 
                 }
-                else if (leftHand[i][1] > suit)
+                else if (leftHand[i][1] > value)
                 {
 
                     returnValue = false;
@@ -3644,14 +3639,14 @@ public class CardGameCanvas extends Canvas
             for (int i = 0; i < suitCounts[1][0]; i++)
             { // Player 3 Hand (Top)
 
-                if (topHand[i][1] < 2 && suit >= 2)
+                if (topHand[i][1] < 2 && value >= 2)
                 {
 
                     returnValue = false;
                     break;
 
                 }
-                else if (topHand[i][1] >= 2 && suit < 2)
+                else if (topHand[i][1] >= 2 && value < 2)
                 {
 
                     continue;
@@ -3660,10 +3655,10 @@ public class CardGameCanvas extends Canvas
                 else
                 {
 
-                    if (topHand[i][1] == suit)
+                    if (topHand[i][1] == value)
                     {
 
-                        if (topHand[i][0] < num)
+                        if (topHand[i][0] < suit)
                         {
 
                             returnValue = false;
@@ -3672,7 +3667,7 @@ public class CardGameCanvas extends Canvas
                         }
 
                     }
-                    else if (topHand[i][1] > suit)
+                    else if (topHand[i][1] > value)
                     {
 
                         returnValue = false;
@@ -3692,14 +3687,14 @@ public class CardGameCanvas extends Canvas
             for (int i = 0; i < suitCounts[2][0]; i++)
             { // Player 4 Hand (Right)
 
-                if (rightHand[i][1] < 2 && suit >= 2)
+                if (rightHand[i][1] < 2 && value >= 2)
                 {
 
                     returnValue = false;
                     break;
 
                 }
-                else if (rightHand[i][1] >= 2 && suit < 2)
+                else if (rightHand[i][1] >= 2 && value < 2)
                 {
 
                     continue;
@@ -3708,10 +3703,10 @@ public class CardGameCanvas extends Canvas
                 else
                 {
 
-                    if (rightHand[i][1] == suit)
+                    if (rightHand[i][1] == value)
                     {
 
-                        if (rightHand[i][0] < num)
+                        if (rightHand[i][0] < suit)
                         {
 
                             returnValue = false;
@@ -3720,7 +3715,7 @@ public class CardGameCanvas extends Canvas
                         }
 
                     }
-                    else if (rightHand[i][1] > suit)
+                    else if (rightHand[i][1] > value)
                     {
 
                         returnValue = false;
@@ -3740,7 +3735,7 @@ public class CardGameCanvas extends Canvas
             for (int i = 0; i < suitCounts[3][0]; i++)
             { // Player 1 Hand (Bottom)
 
-                if ((suit < 2) == (playerHand[i][1] < 2) ? suit < playerHand[i][1] : playerHand[i][1] < 2)
+                if ((value < 2) == (playerHand[i][1] < 2) ? value < playerHand[i][1] : playerHand[i][1] < 2)
                 {
 
                     returnValue = false;
@@ -3750,9 +3745,9 @@ public class CardGameCanvas extends Canvas
                 else
                 {
 
-                    if (suit == playerHand[i][1])
+                    if (value == playerHand[i][1])
                     {
-                        if (num > playerHand[i][0])
+                        if (suit > playerHand[i][0])
                         {
 
                             returnValue = false;
@@ -4001,7 +3996,7 @@ public class CardGameCanvas extends Canvas
                     }
                     else
                     {
-                        if (!isStraightFlush(previous) || !beatsPrevious(5, play, previous))
+                        if (!isStraightFlush(previous) || !failsToBeat(5, play, previous))
                         {
                             isValidPlay = true;
                             break;
