@@ -457,8 +457,6 @@ public class CardGameCanvas extends Canvas
 
         if (gameOver)
         {
-
-            gameOver = true;
             paused = false;
 
             app.bufferGraphics.setColor(255, 255, 255);
@@ -1390,9 +1388,6 @@ public class CardGameCanvas extends Canvas
 
                 turnSeat = 1;
 
-                if (passed[3])
-                    ;
-
                 app.gameStore.save(getScore(), suitCounts, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
 
             }
@@ -1408,11 +1403,7 @@ public class CardGameCanvas extends Canvas
     public int getScore()
     {
 
-        int score = 0;
-
-        score = suitCounts[3][1];
-
-        return score;
+        return suitCounts[3][1];
 
     }
 
@@ -2162,7 +2153,7 @@ public class CardGameCanvas extends Canvas
 
             // This is rejection sampling. Later draws retry more often because fewer numbers are
             // left, but every draw ends because at least one unused number always remains.
-            while (isRedo == true)
+            while (isRedo)
             {
 
                 isRedo = false;
@@ -2193,7 +2184,7 @@ public class CardGameCanvas extends Canvas
         // After sorting, each block of 13 holds one seat's cards in ascending order. That lets the
         // checks below look only at index 0 of each hand for the diamond-3 opener (9 decodes to
         // suit 4, value 2).
-        shuffledDeck = sortBySuit(shuffledDeck);
+        shuffledDeck = sortDeck(shuffledDeck);
 
         playerHand = decodeDeck(shuffledDeck, 0);
         leftHand = decodeDeck(shuffledDeck, 13);
@@ -2436,9 +2427,6 @@ public class CardGameCanvas extends Canvas
         }
         else
         {
-
-            if (passed[cpuSeat - 1])
-                ;
 
             // Seats go 1, 2, 3, then 4. Reaching the player clears the player's pass and shown
             // play, so the player answers the latest AI play afresh.
@@ -3282,7 +3270,7 @@ public class CardGameCanvas extends Canvas
 
     }
 
-    public int[][] pickGroup(int cardValue, int[][] hand, int[][] previous, int cpuSeat, boolean startTurn)
+    public int[][] pickGroup(int groupSize, int[][] hand, int[][] previous, int cpuSeat, boolean startTurn)
     {
 
         int cardCount = 0;
@@ -3305,12 +3293,12 @@ public class CardGameCanvas extends Canvas
 
         boolean isValidPlay = false;
 
-        if (cardCount >= cardValue)
+        if (cardCount >= groupSize)
         {
 
-            // The limit keeps i + cardValue - 1 inside the filled part of the sorted hand, where
+            // The limit keeps i + groupSize - 1 inside the filled part of the sorted hand, where
             // equal values sit together.
-            for (int i = 0; i < cardCount - (cardValue - 1); i++)
+            for (int i = 0; i < cardCount - (groupSize - 1); i++)
             {
                 isValidPlay = false;
 
@@ -3318,7 +3306,7 @@ public class CardGameCanvas extends Canvas
 
                 indices = new int[] { 99, 99, 99, 99, 99 };
 
-                if (cardValue == 3 && (hand[i][1] == hand[i + 1][1] && hand[i][1] == hand[i + 2][1]))
+                if (groupSize == 3 && (hand[i][1] == hand[i + 1][1] && hand[i][1] == hand[i + 2][1]))
                 {
                     isValidPlay = true;
 
@@ -3338,7 +3326,7 @@ public class CardGameCanvas extends Canvas
                     if ((play[0][1] == 1 || play[0][1] == 0) || play[0][1] == 12)
                     {
 
-                        if (!isPlayAllowed(startTurn, cardCount, cardValue))
+                        if (!isPlayAllowed(startTurn, cardCount, groupSize))
                         {
                             isValidPlay = false;
                         }
@@ -3352,7 +3340,7 @@ public class CardGameCanvas extends Canvas
                     }
 
                 }
-                else if (cardValue == 2 && hand[i][1] == hand[i + 1][1])
+                else if (groupSize == 2 && hand[i][1] == hand[i + 1][1])
                 {
                     isValidPlay = true;
 
@@ -3385,7 +3373,7 @@ public class CardGameCanvas extends Canvas
                     if ((play[0][1] == 1 || play[0][1] == 0) || play[0][1] == 12)
                     {
 
-                        if (!isPlayAllowed(startTurn, cardCount, cardValue))
+                        if (!isPlayAllowed(startTurn, cardCount, groupSize))
                         {
                             isValidPlay = false;
                         }
@@ -3399,7 +3387,7 @@ public class CardGameCanvas extends Canvas
                     }
 
                 }
-                else if (cardValue == 1)
+                else if (groupSize == 1)
                 {
                     isValidPlay = true;
 
@@ -3425,7 +3413,7 @@ public class CardGameCanvas extends Canvas
                         indices[0] = 1;
 
                     }
-                    else if (!isPlayAllowed(startTurn, cardCount, cardValue))
+                    else if (!isPlayAllowed(startTurn, cardCount, groupSize))
                     {
 
                         // Plays a single only when it does not break a pair with its right or left
@@ -3490,7 +3478,7 @@ public class CardGameCanvas extends Canvas
 
                     }
 
-                    if (isValidPlay && play[0][1] == 1 && !isPlayAllowed(startTurn, cardCount, cardValue))
+                    if (isValidPlay && play[0][1] == 1 && !isPlayAllowed(startTurn, cardCount, groupSize))
                     {
                         isValidPlay = false;
                     }
@@ -3506,7 +3494,7 @@ public class CardGameCanvas extends Canvas
                     }
                     else
                     {
-                        if (!failsToBeat(cardValue, play, previous))
+                        if (!failsToBeat(groupSize, play, previous))
                         {
                             isValidPlay = true;
                             break;
@@ -3773,13 +3761,12 @@ public class CardGameCanvas extends Canvas
      * may also when the last non-passed opponent has 3 or fewer cards, or when the player holds 1,
      * 2, 3, 5 or 6 cards.
      */
-    public boolean isPlayAllowed(boolean isValidPlay, int cpuCardsLeft, int playCardCount)
+    public boolean isPlayAllowed(boolean startTurn, int cpuCardsLeft, int playCardCount)
     {
 
         // 13 is the default used when no earlier seat has played. It is a full hand, so it never
         // meets the threshold of 3.
         int previousCount = 13;
-        int previousValue = cpuCardsLeft;
 
         boolean returnValue = false;
 
@@ -3813,8 +3800,6 @@ public class CardGameCanvas extends Canvas
             else if (!passed[3])
                 previousCount = suitCounts[3][0];
         }
-
-        int cardCount = 0;
 
         if (playCardCount == 5 && cpuCardsLeft <= 6)
         {
@@ -4097,43 +4082,41 @@ public class CardGameCanvas extends Canvas
     /**
      * Changes the passed array in place and also returns it.
      */
-    public int[] sortBySuit(int[] deck)
+    public int[] sortDeck(int[] deck)
     {
 
-        int[] shuffledDeck = deck;
+        int[] hand1 = new int[13];
+        int[] hand2 = new int[13];
+        int[] hand3 = new int[13];
+        int[] hand4 = new int[13];
 
-        int[] hearts = new int[13];
-        int[] diamonds = new int[13];
-        int[] clubs = new int[13];
-        int[] spades = new int[13];
-
-        // These four arrays are filled by stride, not by suit. Array k takes positions k, k+4, k+8
-        // and so on, which is a round-robin deal of the shuffled numbers. Each 13-number group is
+        // These four arrays are filled by stride. Array k takes positions k, k+4, k+8 and so on,
+        // which is a round-robin deal of the shuffled numbers. Each 13-number group is
         // then sorted and written back as one contiguous block.
         for (int i = 0; i < 13; i++)
         {
-            hearts[i] = shuffledDeck[0 + i * 4];
-            diamonds[i] = shuffledDeck[1 + i * 4];
-            clubs[i] = shuffledDeck[2 + i * 4];
-            spades[i] = shuffledDeck[3 + i * 4];
+            hand1[i] = deck[0 + i * 4];
+            hand2[i] = deck[1 + i * 4];
+            hand3[i] = deck[2 + i * 4];
+            hand4[i] = deck[3 + i * 4];
 
         }
 
-        hearts = insertionSort(hearts);
-        diamonds = insertionSort(diamonds);
-        clubs = insertionSort(clubs);
-        spades = insertionSort(spades);
+        hand1 = insertionSort(hand1);
+        hand2 = insertionSort(hand2);
+        hand3 = insertionSort(hand3);
+        hand4 = insertionSort(hand4);
 
         for (int i = 0; i < 13; i++)
         {
-            shuffledDeck[i] = hearts[i];
-            shuffledDeck[i + 13] = diamonds[i];
-            shuffledDeck[i + 26] = clubs[i];
-            shuffledDeck[i + 39] = spades[i];
+            deck[i] = hand1[i];
+            deck[i + 13] = hand2[i];
+            deck[i + 26] = hand3[i];
+            deck[i + 39] = hand4[i];
 
         }
 
-        return shuffledDeck;
+        return deck;
 
     }
 
