@@ -43,7 +43,7 @@ public class CardGameCanvas extends Canvas
     public int menuIndex = 0;
 
     public int screenWidth;
-    public int SCREEN_HEIGHT;
+    public int screenHeight;
     public MainMidlet app;
 
     public boolean paused = false;
@@ -58,7 +58,7 @@ public class CardGameCanvas extends Canvas
      * Index [seat][0] is the cards left and [seat][1] is the score. Seats 0..2 are left, top and
      * right, and seat 3 is the player, which is turnSeat - 1.
      */
-    public int[][] suitCounts;
+    public int[][] seatStats;
     /**
      * Each hand is 13 {suit, value} slots, packed from index 0. Suit 0 marks an empty slot.
      */
@@ -78,7 +78,7 @@ public class CardGameCanvas extends Canvas
      */
     public int[] selectedFlags;
     /**
-     * Indexed like suitCounts rows. A pass drops the seat out of getSeatHand until it plays again.
+     * Indexed like seatStats rows. A pass drops the seat out of getSeatHand until it plays again.
      */
     public boolean[] passed;
     public Sprite leftIndicator;
@@ -151,113 +151,113 @@ public class CardGameCanvas extends Canvas
 
         // Seat index 0: cards left and score
 
-        if (dirtyAll || shownCount00 != suitCounts[0][0])
+        if (dirtyAll || shownCount00 != seatStats[0][0])
         {
 
             app.bufferGraphics.setColor(136, 174, 255);
 
             app.bufferGraphics.fillRect(17, 21, 10, 7);
 
-            TextDrawer.drawText(app.bufferGraphics, String.valueOf(suitCounts[0][0]), 17, 21, 1, 0);
+            TextDrawer.drawText(app.bufferGraphics, String.valueOf(seatStats[0][0]), 17, 21, 1, 0);
 
-            shownCount00 = suitCounts[0][0];
+            shownCount00 = seatStats[0][0];
 
         }
 
-        if (dirtyAll || shownCount01 != suitCounts[0][1])
+        if (dirtyAll || shownCount01 != seatStats[0][1])
         {
 
             app.bufferGraphics.setColor(136, 174, 255);
 
             app.bufferGraphics.fillRect(34, 21, 18, 7);
 
-            TextDrawer.drawText(app.bufferGraphics, String.valueOf(suitCounts[0][1]), 51, 21, 1, 2);
+            TextDrawer.drawText(app.bufferGraphics, String.valueOf(seatStats[0][1]), 51, 21, 1, 2);
 
-            shownCount01 = suitCounts[0][1];
+            shownCount01 = seatStats[0][1];
 
         }
 
         // Seat index 1: cards left and score
 
-        if (dirtyAll || shownCount10 != suitCounts[1][0])
+        if (dirtyAll || shownCount10 != seatStats[1][0])
         {
 
             app.bufferGraphics.setColor(136, 174, 255);
 
             app.bufferGraphics.fillRect(89, 42, 10, 7);
 
-            TextDrawer.drawText(app.bufferGraphics, String.valueOf(suitCounts[1][0]), 89, 42, 1, 0);
+            TextDrawer.drawText(app.bufferGraphics, String.valueOf(seatStats[1][0]), 89, 42, 1, 0);
 
-            shownCount10 = suitCounts[1][0];
+            shownCount10 = seatStats[1][0];
 
         }
 
-        if (dirtyAll || shownCount11 != suitCounts[1][1])
+        if (dirtyAll || shownCount11 != seatStats[1][1])
         {
 
             app.bufferGraphics.setColor(136, 174, 255);
 
             app.bufferGraphics.fillRect(106, 42, 18, 7);
 
-            TextDrawer.drawText(app.bufferGraphics, String.valueOf(suitCounts[1][1]), 123, 42, 1, 2);
+            TextDrawer.drawText(app.bufferGraphics, String.valueOf(seatStats[1][1]), 123, 42, 1, 2);
 
-            shownCount11 = suitCounts[1][1];
+            shownCount11 = seatStats[1][1];
 
         }
 
         // Seat index 2: cards left and score
 
-        if (dirtyAll || shownCount20 != suitCounts[2][0])
+        if (dirtyAll || shownCount20 != seatStats[2][0])
         {
 
             app.bufferGraphics.setColor(136, 174, 255);
 
             app.bufferGraphics.fillRect(17, 66, 10, 7);
 
-            TextDrawer.drawText(app.bufferGraphics, String.valueOf(suitCounts[2][0]), 17, 66, 1, 0);
+            TextDrawer.drawText(app.bufferGraphics, String.valueOf(seatStats[2][0]), 17, 66, 1, 0);
 
-            shownCount20 = suitCounts[2][0];
+            shownCount20 = seatStats[2][0];
 
         }
 
-        if (dirtyAll || shownCount21 != suitCounts[2][1])
+        if (dirtyAll || shownCount21 != seatStats[2][1])
         {
 
             app.bufferGraphics.setColor(136, 174, 255);
 
             app.bufferGraphics.fillRect(34, 66, 18, 7);
 
-            TextDrawer.drawText(app.bufferGraphics, String.valueOf(suitCounts[2][1]), 51, 66, 1, 2);
+            TextDrawer.drawText(app.bufferGraphics, String.valueOf(seatStats[2][1]), 51, 66, 1, 2);
 
-            shownCount21 = suitCounts[2][1];
+            shownCount21 = seatStats[2][1];
 
         }
 
         // Player (index 3): cards left and score
 
-        if (dirtyAll || shownCount30 != suitCounts[3][0])
+        if (dirtyAll || shownCount30 != seatStats[3][0])
         {
 
             app.bufferGraphics.setColor(136, 174, 255);
 
             app.bufferGraphics.fillRect(17, 105, 10, 7);
 
-            TextDrawer.drawText(app.bufferGraphics, String.valueOf(suitCounts[3][0]), 17, 105, 1, 0);
+            TextDrawer.drawText(app.bufferGraphics, String.valueOf(seatStats[3][0]), 17, 105, 1, 0);
 
-            shownCount30 = suitCounts[3][0];
+            shownCount30 = seatStats[3][0];
 
         }
 
-        if (dirtyAll || shownCount31 != suitCounts[3][1])
+        if (dirtyAll || shownCount31 != seatStats[3][1])
         {
 
             app.bufferGraphics.setColor(136, 174, 255);
 
             app.bufferGraphics.fillRect(106, 105, 18, 7);
 
-            TextDrawer.drawText(app.bufferGraphics, String.valueOf(suitCounts[3][1]), 123, 105, 1, 2);
+            TextDrawer.drawText(app.bufferGraphics, String.valueOf(seatStats[3][1]), 123, 105, 1, 2);
 
-            shownCount31 = suitCounts[3][1];
+            shownCount31 = seatStats[3][1];
             // dirtyAll is cleared only here, after all eight counters have checked it, so a full
             // redraw reaches every counter.
             dirtyAll = false;
@@ -327,13 +327,13 @@ public class CardGameCanvas extends Canvas
 
                 // The game continues only while every score is above 0. A score of 0 from
                 // settleScores ends it.
-                if (suitCounts[3][1] > 0 && suitCounts[2][1] > 0 && suitCounts[1][1] > 0 && suitCounts[0][1] > 0)
+                if (seatStats[3][1] > 0 && seatStats[2][1] > 0 && seatStats[1][1] > 0 && seatStats[0][1] > 0)
                 {
 
                     app.bufferGraphics.setColor(255, 255, 255);
-                    app.bufferGraphics.fillRect(0, SCREEN_HEIGHT / 2 - 12, screenWidth, 30);
+                    app.bufferGraphics.fillRect(0, screenHeight / 2 - 12, screenWidth, 30);
                     TextDrawer.setColor(255, 255, 0);
-                    TextDrawer.drawText(app.bufferGraphics, "Next game", screenWidth / 2, SCREEN_HEIGHT / 2 - 1, 3, 1);
+                    TextDrawer.drawText(app.bufferGraphics, "Next game", screenWidth / 2, screenHeight / 2 - 1, 3, 1);
                     if (animTimer == 14)
                         MainMidlet.effectPlayer.play(1);
 
@@ -345,7 +345,7 @@ public class CardGameCanvas extends Canvas
 
                     if (animTimer == 14)
                     {
-                        app.gameStore.save(getScore(), suitCounts, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
+                        app.gameStore.save(getScore(), seatStats, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
                     }
 
                 }
@@ -434,9 +434,9 @@ public class CardGameCanvas extends Canvas
             app.bufferGraphics.drawImage(frameSheet, 78 - (3) * (frameSheet.getWidth()) / 4, 70, Graphics.LEFT | Graphics.TOP);
             app.bufferGraphics.setClip(0, 0, 128, 116);
             app.bufferGraphics.setColor(255, 255, 255);
-            app.bufferGraphics.fillRect(0, SCREEN_HEIGHT / 2 - 7, screenWidth, 19);
+            app.bufferGraphics.fillRect(0, screenHeight / 2 - 7, screenWidth, 19);
             TextDrawer.setColor(255, 0, 0);
-            TextDrawer.drawText(app.bufferGraphics, message, screenWidth / 2, SCREEN_HEIGHT / 2 - 1, 1, 1);
+            TextDrawer.drawText(app.bufferGraphics, message, screenWidth / 2, screenHeight / 2 - 1, 1, 1);
             messageTimer--;
             if (messageTimer == 0)
             {
@@ -460,14 +460,14 @@ public class CardGameCanvas extends Canvas
             paused = false;
 
             app.bufferGraphics.setColor(255, 255, 255);
-            app.bufferGraphics.fillRect(0, SCREEN_HEIGHT / 2 - 25, screenWidth, 50);
+            app.bufferGraphics.fillRect(0, screenHeight / 2 - 25, screenWidth, 50);
             TextDrawer.setColor(255, 255, 0);
-            TextDrawer.drawText(app.bufferGraphics, "Game Over", screenWidth / 2, SCREEN_HEIGHT / 2 - 12, 2, 1);
+            TextDrawer.drawText(app.bufferGraphics, "Game Over", screenWidth / 2, screenHeight / 2 - 12, 2, 1);
             TextDrawer.setColor(255, 255, 255);
 
             // The player wins only with a strictly higher score than every other seat. Ties count
             // as a loss.
-            if (suitCounts[3][1] > suitCounts[0][1] && suitCounts[3][1] > suitCounts[1][1] && suitCounts[3][1] > suitCounts[2][1])
+            if (seatStats[3][1] > seatStats[0][1] && seatStats[3][1] > seatStats[1][1] && seatStats[3][1] > seatStats[2][1])
             {
 
                 // The indicator update runs at a single tick, since animTimer keeps falling below.
@@ -483,31 +483,31 @@ public class CardGameCanvas extends Canvas
 
                 }
 
-                TextDrawer.drawText(app.bufferGraphics, "You have Won.", screenWidth / 2, SCREEN_HEIGHT / 2 + 5, 2, 1);
+                TextDrawer.drawText(app.bufferGraphics, "You have Won.", screenWidth / 2, screenHeight / 2 + 5, 2, 1);
 
             }
             else
             {
 
-                TextDrawer.drawText(app.bufferGraphics, "You have lost.", screenWidth / 2, SCREEN_HEIGHT / 2 + 5, 2, 1);
+                TextDrawer.drawText(app.bufferGraphics, "You have lost.", screenWidth / 2, screenHeight / 2 + 5, 2, 1);
 
                 if (animTimer == 13)
                 {
                     // Highlights the AI seat with the most cards left. When no seat is strictly
                     // highest, the frames stay as they are.
-                    if (suitCounts[0][0] > suitCounts[1][0] && suitCounts[0][0] > suitCounts[2][0])
+                    if (seatStats[0][0] > seatStats[1][0] && seatStats[0][0] > seatStats[2][0])
                     {
                         leftIndicator.setFrame(4);
                         topIndicator.setFrame(6);
                         rightIndicator.setFrame(6);
                     }
-                    else if (suitCounts[1][0] > suitCounts[0][0] && suitCounts[1][0] > suitCounts[2][0])
+                    else if (seatStats[1][0] > seatStats[0][0] && seatStats[1][0] > seatStats[2][0])
                     {
                         leftIndicator.setFrame(6);
                         topIndicator.setFrame(4);
                         rightIndicator.setFrame(6);
                     }
-                    else if (suitCounts[2][0] > suitCounts[1][0] && suitCounts[2][0] > suitCounts[0][0])
+                    else if (seatStats[2][0] > seatStats[1][0] && seatStats[2][0] > seatStats[0][0])
                     {
                         leftIndicator.setFrame(6);
                         topIndicator.setFrame(6);
@@ -531,9 +531,9 @@ public class CardGameCanvas extends Canvas
             {
 
                 app.bufferGraphics.setColor(255, 255, 255);
-                app.bufferGraphics.fillRect(0, SCREEN_HEIGHT / 2 - 12, screenWidth, 30);
+                app.bufferGraphics.fillRect(0, screenHeight / 2 - 12, screenWidth, 30);
                 TextDrawer.setColor(255, 0, 0);
-                TextDrawer.drawText(app.bufferGraphics, "PAUSE", screenWidth / 2, SCREEN_HEIGHT / 2 - 1, 3, 1);
+                TextDrawer.drawText(app.bufferGraphics, "PAUSE", screenWidth / 2, screenHeight / 2 - 1, 3, 1);
                 dirtyPlayed = true;
                 dirtyLeft = true;
                 dirtyTop = true;
@@ -552,55 +552,55 @@ public class CardGameCanvas extends Canvas
 
             // Draw popup box
             app.bufferGraphics.setColor(234, 240, 255);
-            app.bufferGraphics.fillRoundRect(-1, SCREEN_HEIGHT - 12 - 42, 70, 77, 2, 2);
+            app.bufferGraphics.fillRoundRect(-1, screenHeight - 12 - 42, 70, 77, 2, 2);
             app.bufferGraphics.setColor(0, 0, 0);
-            app.bufferGraphics.drawRoundRect(-1, SCREEN_HEIGHT - 12 - 42, 70, 77, 2, 2); // Draw menu items
+            app.bufferGraphics.drawRoundRect(-1, screenHeight - 12 - 42, 70, 77, 2, 2); // Draw menu items
 
             TextDrawer.setColor(255, 255, 255);
 
-            TextDrawer.drawText(app.bufferGraphics, "New Game", 3, SCREEN_HEIGHT - 12 - 37, 2, 0);
-            TextDrawer.drawText(app.bufferGraphics, "Sound On/Off", 3, SCREEN_HEIGHT - 12 - 25, 2, 0);
-            TextDrawer.drawText(app.bufferGraphics, "Back", 3, SCREEN_HEIGHT - 12 - 13, 2, 0);
-            TextDrawer.drawText(app.bufferGraphics, "Exit", 3, SCREEN_HEIGHT - 12 - 1, 2, 0);
+            TextDrawer.drawText(app.bufferGraphics, "New Game", 3, screenHeight - 12 - 37, 2, 0);
+            TextDrawer.drawText(app.bufferGraphics, "Sound On/Off", 3, screenHeight - 12 - 25, 2, 0);
+            TextDrawer.drawText(app.bufferGraphics, "Back", 3, screenHeight - 12 - 13, 2, 0);
+            TextDrawer.drawText(app.bufferGraphics, "Exit", 3, screenHeight - 12 - 1, 2, 0);
             TextDrawer.setColor(136, 174, 255);
             if (menuIndex == 0)
-                TextDrawer.drawText(app.bufferGraphics, "New Game", 3, SCREEN_HEIGHT - 12 - 37, 2, 0);
+                TextDrawer.drawText(app.bufferGraphics, "New Game", 3, screenHeight - 12 - 37, 2, 0);
             else if (menuIndex == 1)
-                TextDrawer.drawText(app.bufferGraphics, "Sound On/Off", 3, SCREEN_HEIGHT - 12 - 25, 2, 0);
+                TextDrawer.drawText(app.bufferGraphics, "Sound On/Off", 3, screenHeight - 12 - 25, 2, 0);
             else if (menuIndex == 2)
-                TextDrawer.drawText(app.bufferGraphics, "Back", 3, SCREEN_HEIGHT - 12 - 13, 2, 0);
+                TextDrawer.drawText(app.bufferGraphics, "Back", 3, screenHeight - 12 - 13, 2, 0);
             else if (menuIndex == 3)
-                TextDrawer.drawText(app.bufferGraphics, "Exit", 3, SCREEN_HEIGHT - 12 - 1, 2, 0);
+                TextDrawer.drawText(app.bufferGraphics, "Exit", 3, screenHeight - 12 - 1, 2, 0);
 
         }
         else if (menuState == 2)
         {
             app.bufferGraphics.setColor(255, 255, 255);
-            app.bufferGraphics.fillRect(0, SCREEN_HEIGHT / 2 - 12, screenWidth, 30);
+            app.bufferGraphics.fillRect(0, screenHeight / 2 - 12, screenWidth, 30);
             TextDrawer.setColor(0, 255, 255);
 
-            TextDrawer.drawText(app.bufferGraphics, "Do you want to pass?", screenWidth / 2, SCREEN_HEIGHT / 2 - 6, 2, 1);
+            TextDrawer.drawText(app.bufferGraphics, "Do you want to pass?", screenWidth / 2, screenHeight / 2 - 6, 2, 1);
 
             if (yesSelected)
             {
                 TextDrawer.setColor(136, 174, 255);
-                TextDrawer.drawText(app.bufferGraphics, "Yes", screenWidth / 2 - 30, SCREEN_HEIGHT / 2 + 6, 2, 1);
+                TextDrawer.drawText(app.bufferGraphics, "Yes", screenWidth / 2 - 30, screenHeight / 2 + 6, 2, 1);
                 TextDrawer.setColor(255, 255, 255);
-                TextDrawer.drawText(app.bufferGraphics, "No", screenWidth / 2 + 30, SCREEN_HEIGHT / 2 + 6, 2, 1);
+                TextDrawer.drawText(app.bufferGraphics, "No", screenWidth / 2 + 30, screenHeight / 2 + 6, 2, 1);
             }
             else
             {
                 TextDrawer.setColor(255, 255, 255);
-                TextDrawer.drawText(app.bufferGraphics, "Yes", screenWidth / 2 - 30, SCREEN_HEIGHT / 2 + 6, 2, 1);
+                TextDrawer.drawText(app.bufferGraphics, "Yes", screenWidth / 2 - 30, screenHeight / 2 + 6, 2, 1);
                 TextDrawer.setColor(136, 174, 255);
-                TextDrawer.drawText(app.bufferGraphics, "No", screenWidth / 2 + 30, SCREEN_HEIGHT / 2 + 6, 2, 1);
+                TextDrawer.drawText(app.bufferGraphics, "No", screenWidth / 2 + 30, screenHeight / 2 + 6, 2, 1);
             }
         }
 
         // Draw Menu
         TextDrawer.setColor(255, 255, 0);
 
-        TextDrawer.drawText(app.bufferGraphics, "V", screenWidth / 2, SCREEN_HEIGHT - 9, 1, 1);
+        TextDrawer.drawText(app.bufferGraphics, "V", screenWidth / 2, screenHeight - 9, 1, 1);
 
         // Draw border
 
@@ -609,9 +609,9 @@ public class CardGameCanvas extends Canvas
         app.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
         app.bufferGraphics.setColor(255, 255, 255);
         app.bufferGraphics.fillRect(screenWidth, 0, 100, this.getHeight());
-        app.bufferGraphics.fillRect(0, SCREEN_HEIGHT, this.getWidth(), 100);
+        app.bufferGraphics.fillRect(0, screenHeight, this.getWidth(), 100);
         app.bufferGraphics.setColor(0, 0, 0);
-        app.bufferGraphics.drawRect(0, 0, screenWidth - 1, SCREEN_HEIGHT - 1);
+        app.bufferGraphics.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
 
         // Copy the buffer to the screen
         g.drawImage(app.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -623,7 +623,7 @@ public class CardGameCanvas extends Canvas
         app = main;
 
         screenWidth = app.screenWidth;
-        SCREEN_HEIGHT = app.screenHeight;
+        screenHeight = app.screenHeight;
 
         this.setFullScreenMode(true);
 
@@ -825,7 +825,7 @@ public class CardGameCanvas extends Canvas
                 else if (menuIndex == 2)
                 { // Back
                     // The game is saved before leaving, so a later startGame(true) can restore it.
-                    app.gameStore.save(getScore(), suitCounts, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
+                    app.gameStore.save(getScore(), seatStats, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
                     
                     try
                     {
@@ -843,7 +843,7 @@ public class CardGameCanvas extends Canvas
                 else
                 { // Exit
 
-                    app.gameStore.save(getScore(), suitCounts, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
+                    app.gameStore.save(getScore(), seatStats, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
                     app.menuCanvas.handleKey(2);
                     app.menuCanvas.repaint();
                     app.menuCanvas.serviceRepaints();
@@ -950,7 +950,7 @@ public class CardGameCanvas extends Canvas
             else if (selectedCard == 0)
             {
                 // Wraps to the last card. The limit uses the live card count, not 13.
-                selectedCard = suitCounts[3][0] - 1;
+                selectedCard = seatStats[3][0] - 1;
             }
             messageTimer = 0;
             message = "";
@@ -958,11 +958,11 @@ public class CardGameCanvas extends Canvas
         }
         else if (action == RIGHT) // right
         {
-            if (selectedCard < suitCounts[3][0] - 1)
+            if (selectedCard < seatStats[3][0] - 1)
             {
                 selectedCard++;
             }
-            else if (selectedCard == suitCounts[3][0] - 1)
+            else if (selectedCard == seatStats[3][0] - 1)
             {
                 selectedCard = 0;
             }
@@ -1078,7 +1078,7 @@ public class CardGameCanvas extends Canvas
                 message = "Must play diamond 3.";
 
             }
-            else if (suitCounts[0][0] == 1)
+            else if (seatStats[0][0] == 1)
             { // next seat has only one card left
 
                 int[] largest = findLeadCard(playerHand);
@@ -1334,7 +1334,7 @@ public class CardGameCanvas extends Canvas
         {
 
             selectedCard = 0;
-            suitCounts[3][0] -= playCount;
+            seatStats[3][0] -= playCount;
             // The array is shared with the display and with getSeatHand. Later plays replace it
             // instead of writing into it.
             playedCards = play;
@@ -1347,15 +1347,15 @@ public class CardGameCanvas extends Canvas
                 }
             }
 
-            // suitCounts[3][0] is already reduced, so compaction stops at the new card count.
-            playerHand = compactHand(playerHand, suitCounts[3][0]);
+            // seatStats[3][0] is already reduced, so compaction stops at the new card count.
+            playerHand = compactHand(playerHand, seatStats[3][0]);
 
             // Clearing selections is needed because indices shift after compaction.
             selectedFlags = new int[13];
 
             // The player emptied the hand. The player is settled as the winner, all passes are
             // cleared and the end-of-round sequence starts.
-            if (suitCounts[3][0] <= 0)
+            if (seatStats[3][0] <= 0)
             {
 
                 settleScores(3, 0, 1, 2);
@@ -1380,7 +1380,7 @@ public class CardGameCanvas extends Canvas
                 topMarker.hide();
                 rightMarker.hide();
 
-                app.gameStore.save(getScore(), suitCounts, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
+                app.gameStore.save(getScore(), seatStats, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
 
             }
             else
@@ -1388,7 +1388,7 @@ public class CardGameCanvas extends Canvas
 
                 turnSeat = 1;
 
-                app.gameStore.save(getScore(), suitCounts, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
+                app.gameStore.save(getScore(), seatStats, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
 
             }
 
@@ -1403,7 +1403,7 @@ public class CardGameCanvas extends Canvas
     public int getScore()
     {
 
-        return suitCounts[3][1];
+        return seatStats[3][1];
 
     }
 
@@ -1413,10 +1413,10 @@ public class CardGameCanvas extends Canvas
     public boolean isOpeningTurn()
     {
 
-        if (suitCounts[0][0] == 13 &&
-                suitCounts[1][0] == 13 &&
-                suitCounts[2][0] == 13 &&
-                suitCounts[3][0] == 13)
+        if (seatStats[0][0] == 13 &&
+                seatStats[1][0] == 13 &&
+                seatStats[2][0] == 13 &&
+                seatStats[3][0] == 13)
         {
 
             return true;
@@ -1809,7 +1809,7 @@ public class CardGameCanvas extends Canvas
 
     /**
      * Closes gaps left by zeroed cards so the hand is packed from index 0. count is the number of
-     * cards remaining, which is why callers reduce suitCounts before calling. After a shift, i
+     * cards remaining, which is why callers reduce seatStats before calling. After a shift, i
      * steps back so the card just moved into slot i is tested again. The array is changed in place
      * and also returned.
      */
@@ -1907,7 +1907,7 @@ public class CardGameCanvas extends Canvas
         {
 
             deckCount = app.gameStore.getDeckCount();
-            suitCounts = new int[][] { { 13, 1000 }, { 13, 1000 }, { 13, 1000 }, { 13, 1000 } };
+            seatStats = new int[][] { { 13, 1000 }, { 13, 1000 }, { 13, 1000 }, { 13, 1000 } };
 
             playerHand = new int[13][2];
             leftHand = new int[13][2];
@@ -1921,14 +1921,14 @@ public class CardGameCanvas extends Canvas
 
             dealCards();
 
-            app.gameStore.save(deckCount, suitCounts, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
+            app.gameStore.save(deckCount, seatStats, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
 
         }
         else
         {
 
             deckCount = app.gameStore.getDeckCount();
-            suitCounts = app.gameStore.readArray(0);
+            seatStats = app.gameStore.readArray(0);
             passed = app.gameStore.readPassed();
             playerHand = app.gameStore.readArray(4);
             leftHand = app.gameStore.readArray(1);
@@ -1950,7 +1950,7 @@ public class CardGameCanvas extends Canvas
 
         paused = false;
 
-        if (suitCounts[3][1] > 0 && suitCounts[2][1] > 0 && suitCounts[1][1] > 0 && suitCounts[0][1] > 0)
+        if (seatStats[3][1] > 0 && seatStats[2][1] > 0 && seatStats[1][1] > 0 && seatStats[0][1] > 0)
         {
             gameOver = false;
         }
@@ -1961,20 +1961,20 @@ public class CardGameCanvas extends Canvas
 
         selectedCard = 0;
 
-        scene = new Scene(new Viewport(screenWidth, SCREEN_HEIGHT));
+        scene = new Scene(new Viewport(screenWidth, screenHeight));
 
         // Each seat's indicator starts at frame 2 if that seat has a stored play, and frame 0
         // otherwise.
-        leftIndicator = new Sprite(72, 6, screenWidth, SCREEN_HEIGHT, 8, 0, leftPlayed[0][0] == 0 ? 0 : 2);
-        topIndicator = new Sprite(20, 31, screenWidth, SCREEN_HEIGHT, 8, 1, topPlayed[0][0] == 0 ? 0 : 2);
-        rightIndicator = new Sprite(82, 52, screenWidth, SCREEN_HEIGHT, 8, 2, rightPlayed[0][0] == 0 ? 0 : 2);
+        leftIndicator = new Sprite(72, 6, screenWidth, screenHeight, 8, 0, leftPlayed[0][0] == 0 ? 0 : 2);
+        topIndicator = new Sprite(20, 31, screenWidth, screenHeight, 8, 1, topPlayed[0][0] == 0 ? 0 : 2);
+        rightIndicator = new Sprite(82, 52, screenWidth, screenHeight, 8, 2, rightPlayed[0][0] == 0 ? 0 : 2);
         scene.add(leftIndicator);
         scene.add(topIndicator);
         scene.add(rightIndicator);
 
-        leftMarker = new Marker(53, 3, screenWidth, SCREEN_HEIGHT, 6, 0);
-        topMarker = new Marker(46, 28, screenWidth, SCREEN_HEIGHT, 6, 2);
-        rightMarker = new Marker(60, 48, screenWidth, SCREEN_HEIGHT, 6, 4);
+        leftMarker = new Marker(53, 3, screenWidth, screenHeight, 6, 0);
+        topMarker = new Marker(46, 28, screenWidth, screenHeight, 6, 2);
+        rightMarker = new Marker(60, 48, screenWidth, screenHeight, 6, 4);
         if (leftPlayed[0][0] == 0)
         {
             leftMarker.hide();
@@ -2102,11 +2102,11 @@ public class CardGameCanvas extends Canvas
         tickCounter = 0;
 
         deckCount = app.gameStore.getDeckCount();
-        suitCounts = app.gameStore.readArray(0);
-        suitCounts[0][0] = 13;
-        suitCounts[1][0] = 13;
-        suitCounts[2][0] = 13;
-        suitCounts[3][0] = 13;
+        seatStats = app.gameStore.readArray(0);
+        seatStats[0][0] = 13;
+        seatStats[1][0] = 13;
+        seatStats[2][0] = 13;
+        seatStats[3][0] = 13;
 
         playerHand = new int[13][2];
         leftHand = new int[13][2];
@@ -2120,7 +2120,7 @@ public class CardGameCanvas extends Canvas
 
         dealCards();
 
-        app.gameStore.save(deckCount, suitCounts, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
+        app.gameStore.save(deckCount, seatStats, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
 
         animTimer = 0;
         messageTimer = 0;
@@ -2366,12 +2366,12 @@ public class CardGameCanvas extends Canvas
         }
 
         // Counts were lowered by the pick methods, so the compaction limit matches the cards left.
-        hand = compactHand(hand, suitCounts[cpuSeat - 1][0]);
+        hand = compactHand(hand, seatStats[cpuSeat - 1][0]);
 
         // The seat emptied its hand. The winner takes the others' remaining cards as points. Its
         // indicator is set to frame 4 and the others to frame 6. animTimer = 30 starts the
         // end-of-round sequence in paint.
-        if (suitCounts[cpuSeat - 1][0] <= 0)
+        if (seatStats[cpuSeat - 1][0] <= 0)
         {
 
             if (cpuSeat == 1)
@@ -2422,7 +2422,7 @@ public class CardGameCanvas extends Canvas
             passed[2] = false;
             passed[3] = false;
 
-            app.gameStore.save(getScore(), suitCounts, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
+            app.gameStore.save(getScore(), seatStats, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
 
         }
         else
@@ -2437,7 +2437,7 @@ public class CardGameCanvas extends Canvas
                 passed[3] = false;
                 playedCards = new int[5][2];
 
-                app.gameStore.save(getScore(), suitCounts, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
+                app.gameStore.save(getScore(), seatStats, passed, playerHand, leftHand, topHand, rightHand, playedCards, leftPlayed, topPlayed, rightPlayed);
             }
 
         }
@@ -2642,7 +2642,7 @@ public class CardGameCanvas extends Canvas
                 }
             }
 
-            suitCounts[cpuSeat - 1][0] -= 5;
+            seatStats[cpuSeat - 1][0] -= 5;
 
             return hand;
         }
@@ -2845,7 +2845,7 @@ public class CardGameCanvas extends Canvas
                 }
             }
 
-            suitCounts[cpuSeat - 1][0] -= 5;
+            seatStats[cpuSeat - 1][0] -= 5;
 
             return hand;
         }
@@ -3055,7 +3055,7 @@ public class CardGameCanvas extends Canvas
                 }
             }
 
-            suitCounts[cpuSeat - 1][0] -= 5;
+            seatStats[cpuSeat - 1][0] -= 5;
 
             return hand;
         }
@@ -3244,7 +3244,7 @@ public class CardGameCanvas extends Canvas
                 }
             }
 
-            suitCounts[cpuSeat - 1][0] -= 5;
+            seatStats[cpuSeat - 1][0] -= 5;
 
             return hand;
         }
@@ -3365,7 +3365,7 @@ public class CardGameCanvas extends Canvas
 
                     // When leading, the AI holds back a pair of value 0 while the player still has
                     // more than 2 cards.
-                    if (startTurn && play[0][1] == 0 && suitCounts[3][0] > 2)
+                    if (startTurn && play[0][1] == 0 && seatStats[3][0] > 2)
                     {
                         isValidPlay = false;
                     }
@@ -3391,18 +3391,18 @@ public class CardGameCanvas extends Canvas
                 {
                     isValidPlay = true;
 
-                    // cpuSeat is 1-based, so suitCounts[cpuSeat] is the seat that plays next. For
+                    // cpuSeat is 1-based, so seatStats[cpuSeat] is the seat that plays next. For
                     // seat 3 that is index 3, the player. When the next seat holds a single card,
                     // the AI plays its last, strongest card.
-                    if (suitCounts[cpuSeat][0] == 1)
+                    if (seatStats[cpuSeat][0] == 1)
                     {
 
                         // The hand is sorted ascending, so the last filled slot is the strongest
                         // card.
-                        play[0][0] = hand[suitCounts[cpuSeat - 1][0] - 1][0];
-                        play[0][1] = hand[suitCounts[cpuSeat - 1][0] - 1][1];
+                        play[0][0] = hand[seatStats[cpuSeat - 1][0] - 1][0];
+                        play[0][1] = hand[seatStats[cpuSeat - 1][0] - 1][1];
 
-                        indices[0] = suitCounts[cpuSeat - 1][0] - 1;
+                        indices[0] = seatStats[cpuSeat - 1][0] - 1;
 
                     }
                     else if (cardCount == 2 && isUnbeaten(hand[1][0], hand[1][1]))
@@ -3541,7 +3541,7 @@ public class CardGameCanvas extends Canvas
                 {
                     hand[indices[i]][0] = 0;
                     hand[indices[i]][1] = 0;
-                    suitCounts[cpuSeat - 1][0]--;
+                    seatStats[cpuSeat - 1][0]--;
                 }
             }
 
@@ -3578,7 +3578,7 @@ public class CardGameCanvas extends Canvas
 
         boolean returnValue = true;
 
-        for (int i = 0; i < suitCounts[0][0]; i++)
+        for (int i = 0; i < seatStats[0][0]; i++)
         { // Left hand
 
             if (leftHand[i][1] < 2 && value >= 2)
@@ -3624,7 +3624,7 @@ public class CardGameCanvas extends Canvas
         if (returnValue)
         {
 
-            for (int i = 0; i < suitCounts[1][0]; i++)
+            for (int i = 0; i < seatStats[1][0]; i++)
             { // Player 3 Hand (Top)
 
                 if (topHand[i][1] < 2 && value >= 2)
@@ -3672,7 +3672,7 @@ public class CardGameCanvas extends Canvas
         if (returnValue)
         {
 
-            for (int i = 0; i < suitCounts[2][0]; i++)
+            for (int i = 0; i < seatStats[2][0]; i++)
             { // Player 4 Hand (Right)
 
                 if (rightHand[i][1] < 2 && value >= 2)
@@ -3720,7 +3720,7 @@ public class CardGameCanvas extends Canvas
         if (returnValue)
         {
 
-            for (int i = 0; i < suitCounts[3][0]; i++)
+            for (int i = 0; i < seatStats[3][0]; i++)
             { // Player 1 Hand (Bottom)
 
                 if ((value < 2) == (playerHand[i][1] < 2) ? value < playerHand[i][1] : playerHand[i][1] < 2)
@@ -3773,32 +3773,32 @@ public class CardGameCanvas extends Canvas
         if (turnSeat == 1)
         {
             if (!passed[3])
-                previousCount = suitCounts[3][0];
+                previousCount = seatStats[3][0];
             else if (!passed[2])
-                previousCount = suitCounts[2][0];
+                previousCount = seatStats[2][0];
             else if (!passed[1])
-                previousCount = suitCounts[1][0];
+                previousCount = seatStats[1][0];
 
         }
         else if (turnSeat == 2)
         {
 
             if (!passed[0])
-                previousCount = suitCounts[0][0];
+                previousCount = seatStats[0][0];
             else if (!passed[3])
-                previousCount = suitCounts[3][0];
+                previousCount = seatStats[3][0];
             else if (!passed[2])
-                previousCount = suitCounts[2][0];
+                previousCount = seatStats[2][0];
         }
         else if (turnSeat == 3)
         {
 
             if (!passed[1])
-                previousCount = suitCounts[1][0];
+                previousCount = seatStats[1][0];
             else if (!passed[0])
-                previousCount = suitCounts[0][0];
+                previousCount = seatStats[0][0];
             else if (!passed[3])
-                previousCount = suitCounts[3][0];
+                previousCount = seatStats[3][0];
         }
 
         if (playCardCount == 5 && cpuCardsLeft <= 6)
@@ -3832,7 +3832,7 @@ public class CardGameCanvas extends Canvas
 
         }
 
-        if (previousCount <= 3 || suitCounts[3][0] == 6 || suitCounts[3][0] == 5 || suitCounts[3][0] == 3 || suitCounts[3][0] == 2 || suitCounts[3][0] == 1)
+        if (previousCount <= 3 || seatStats[3][0] == 6 || seatStats[3][0] == 5 || seatStats[3][0] == 3 || seatStats[3][0] == 2 || seatStats[3][0] == 1)
         {
 
             returnValue = true;
@@ -4031,7 +4031,7 @@ public class CardGameCanvas extends Canvas
                 }
             }
 
-            suitCounts[cpuSeat - 1][0] -= 5;
+            seatStats[cpuSeat - 1][0] -= 5;
 
             return hand;
         }
@@ -4065,17 +4065,17 @@ public class CardGameCanvas extends Canvas
     public void settleScores(int winner, int loser1, int loser2, int loser3)
     {
 
-        suitCounts[winner][1] += suitCounts[loser1][0] + suitCounts[loser2][0] + suitCounts[loser3][0];
+        seatStats[winner][1] += seatStats[loser1][0] + seatStats[loser2][0] + seatStats[loser3][0];
 
-        suitCounts[loser1][1] -= suitCounts[loser1][0];
-        if (suitCounts[loser1][1] <= 0)
-            suitCounts[loser1][1] = 0;
-        suitCounts[loser2][1] -= suitCounts[loser2][0];
-        if (suitCounts[loser2][1] <= 0)
-            suitCounts[loser2][1] = 0;
-        suitCounts[loser3][1] -= suitCounts[loser3][0];
-        if (suitCounts[loser3][1] <= 0)
-            suitCounts[loser3][1] = 0;
+        seatStats[loser1][1] -= seatStats[loser1][0];
+        if (seatStats[loser1][1] <= 0)
+            seatStats[loser1][1] = 0;
+        seatStats[loser2][1] -= seatStats[loser2][0];
+        if (seatStats[loser2][1] <= 0)
+            seatStats[loser2][1] = 0;
+        seatStats[loser3][1] -= seatStats[loser3][0];
+        if (seatStats[loser3][1] <= 0)
+            seatStats[loser3][1] = 0;
 
     }
 
