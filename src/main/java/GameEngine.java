@@ -395,25 +395,25 @@ public class GameEngine extends FullCanvas {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         // A seat that passed shows frame 0 of the strip in its slot on every paint until its flag
         // is cleared.
-        if (this.playerPass[3] == true) {
+        if (this.playerPass[3]) {
             g.setClip(107, 118, animSprite.getWidth() / 4, animSprite.getHeight());
             g.drawImage(animSprite, 107, 118, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, this.getWidth(), this.getHeight());
         }
 
-        if (this.playerPass[0] == true) {
+        if (this.playerPass[0]) {
             g.setClip(11, 8, animSprite.getWidth() / 4, animSprite.getHeight());
             g.drawImage(animSprite, 11, 8, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, this.getWidth(), this.getHeight());
         }
 
-        if (this.playerPass[1] == true) {
+        if (this.playerPass[1]) {
             g.setClip(107, 42, animSprite.getWidth() / 4, animSprite.getHeight());
             g.drawImage(animSprite, 107, 42, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, this.getWidth(), this.getHeight());
         }
 
-        if (this.playerPass[2] == true) {
+        if (this.playerPass[2]) {
             g.setClip(11, 91, animSprite.getWidth() / 4, animSprite.getHeight());
             g.drawImage(animSprite, 11, 91, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -1256,7 +1256,7 @@ public class GameEngine extends FullCanvas {
             }
             // Seat 1 gets the turn after both a play and a pass; only the sound tells them apart.
             this.turn = 1;
-            if (this.playerPass[3] == true) {
+            if (this.playerPass[3]) {
                 try {
                     sound.playSound(10, 100, 1, 1);
                 } catch (Exception err) {
@@ -1714,10 +1714,10 @@ public class GameEngine extends FullCanvas {
                                     redrawTable1 = true;
                                     // roundTimer is checked again because aiPlay may have ended
                                     // the round and already set the winner's animations.
-                                    if (playerPass[0] == true && roundTimer <= 0) {
+                                    if (playerPass[0] && roundTimer <= 0) {
                                         avatar1.setCurrentFrame(0);
                                         seatMarker1.hide();
-                                    } else if (playerPass[0] == false &&
+                                    } else if (!playerPass[0] &&
                                             roundTimer <= 0) {
                                         avatar1.setCurrentFrame(2);
                                         seatMarker1.show();
@@ -1727,10 +1727,10 @@ public class GameEngine extends FullCanvas {
                                 } else if (turn == 2) {
                                     hand2 = aiPlay(turn, hand2);
                                     redrawTable2 = true;
-                                    if (playerPass[1] == true && roundTimer <= 0) {
+                                    if (playerPass[1] && roundTimer <= 0) {
                                         avatar2.setCurrentFrame(0);
                                         seatMarker2.hide();
-                                    } else if (playerPass[1] == false &&
+                                    } else if (!playerPass[1] &&
                                             roundTimer <= 0) {
                                         avatar2.setCurrentFrame(2);
                                         seatMarker2.show();
@@ -1739,10 +1739,10 @@ public class GameEngine extends FullCanvas {
                                 } else if (turn == 3) {
                                     hand3 = aiPlay(turn, hand3);
                                     redrawTable3 = true;
-                                    if (playerPass[2] == true && roundTimer <= 0) {
+                                    if (playerPass[2] && roundTimer <= 0) {
                                         avatar3.setCurrentFrame(0);
                                         seatMarker3.hide();
-                                    } else if (playerPass[2] == false &&
+                                    } else if (!playerPass[2] &&
                                             roundTimer <= 0) {
                                         avatar3.setCurrentFrame(2);
                                         seatMarker3.show();
@@ -1878,36 +1878,36 @@ public class GameEngine extends FullCanvas {
             cards = findStraight(cards, tableGroup, player, true);
             // A leading seat tries five-card types from straight upward to straight flush, then a
             // triple, a pair and finally a single.
-            if (this.playerPass[player - 1] == true) {
+            if (this.playerPass[player - 1]) {
                 //find flush
                 cards = findFlush(cards, tableGroup, player, true);
             }
 
-            if (this.playerPass[player - 1] == true) {
+            if (this.playerPass[player - 1]) {
                 //find full house
                 cards = findFullHouse(cards, tableGroup, player, true);
             }
 
-            if (this.playerPass[player - 1] == true) {
+            if (this.playerPass[player - 1]) {
                 //find four of a kind
                 cards = findFourOfAKind(cards, tableGroup, player, true);
             }
 
-            if (this.playerPass[player - 1] == true) {
+            if (this.playerPass[player - 1]) {
                 //find straight flush
                 cards = findStraightFlush(cards, tableGroup, player, true);
             }
 
-            if (this.playerPass[player - 1] == true) {
+            if (this.playerPass[player - 1]) {
                 //find three group
                 cards = findGroup(3, cards, tableGroup, player, true);
             }
 
-            if (this.playerPass[player - 1] == true) {
+            if (this.playerPass[player - 1]) {
                 //find two group
                 cards = findGroup(2, cards, tableGroup, player, true);
             }
-            if (this.playerPass[player - 1] == true) {
+            if (this.playerPass[player - 1]) {
                 //find single card
                 cards = findGroup(1, cards, tableGroup, player, true);
             }
@@ -1920,40 +1920,40 @@ public class GameEngine extends FullCanvas {
                 cards = findFourOfAKind(cards, tableGroup, player, false);
                 // Stronger types are tried only while the previous search failed; each failure
                 // also empties this seat's pile.
-                if (this.playerPass[player - 1] == true) {
+                if (this.playerPass[player - 1]) {
                     cards = findStraightFlush(cards, tableGroup, player, false);
                 }
             } else if (isFullHouse(tableGroup)) {
                 cards = findFullHouse(cards, tableGroup, player, false);
-                if (this.playerPass[player - 1] == true) {
+                if (this.playerPass[player - 1]) {
                     cards = findFourOfAKind(cards, tableGroup, player, false);
                 }
-                if (this.playerPass[player - 1] == true) {
+                if (this.playerPass[player - 1]) {
                     cards = findStraightFlush(cards, tableGroup, player, false);
                 }
             } else if (isFlush(tableGroup)) {
                 cards = findFlush(cards, tableGroup, player, false);
-                if (this.playerPass[player - 1] == true) {
+                if (this.playerPass[player - 1]) {
                     cards = findFullHouse(cards, tableGroup, player, false);
                 }
-                if (this.playerPass[player - 1] == true) {
+                if (this.playerPass[player - 1]) {
                     cards = findFourOfAKind(cards, tableGroup, player, false);
                 }
-                if (this.playerPass[player - 1] == true) {
+                if (this.playerPass[player - 1]) {
                     cards = findStraightFlush(cards, tableGroup, player, false);
                 }
             } else if (isStraight(tableGroup)) {
                 cards = findStraight(cards, tableGroup, player, false);
-                if (this.playerPass[player - 1] == true) {
+                if (this.playerPass[player - 1]) {
                     cards = findFlush(cards, tableGroup, player, false);
                 }
-                if (this.playerPass[player - 1] == true) {
+                if (this.playerPass[player - 1]) {
                     cards = findFullHouse(cards, tableGroup, player, false);
                 }
-                if (this.playerPass[player - 1] == true) {
+                if (this.playerPass[player - 1]) {
                     cards = findFourOfAKind(cards, tableGroup, player, false);
                 }
-                if (this.playerPass[player - 1] == true) {
+                if (this.playerPass[player - 1]) {
                     cards = findStraightFlush(cards, tableGroup, player, false);
                 }
             }
@@ -2009,7 +2009,7 @@ public class GameEngine extends FullCanvas {
             } catch (Exception err) {
             }
         } else {
-            if (this.playerPass[player - 1] == true) {
+            if (this.playerPass[player - 1]) {
                 try {
                     sound.playSound(10, 100, 1, 1);
                 } catch (Exception err) {
