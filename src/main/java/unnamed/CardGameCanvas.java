@@ -1998,82 +1998,76 @@ public class CardGameCanvas extends Canvas
             timer = new Timer();
             timer.schedule(new TimerTask()
             {
-                private final CardGameCanvas canvas;
-
-                {
-                    canvas = CardGameCanvas.this;
-                }
-
                 public void run()
                 {
                     // Do nothing if still paused
-                    if (canvas.paused)
+                    if (paused)
                     {
                         return;
                     }
 
-                    if (canvas.animTimer <= 0 && !canvas.gameOver)
+                    if (animTimer <= 0 && !gameOver)
                     {
 
-                        if (canvas.tickCounter > 0)
-                            canvas.tickCounter--;
+                        if (tickCounter > 0)
+                            tickCounter--;
 
-                        if (canvas.tickCounter <= 0)
+                        if (tickCounter <= 0)
                         {
 
-                            if (canvas.turnSeat == 1)
+                            if (turnSeat == 1)
                             {
-                                canvas.dirtyLeft = true;
+                                dirtyLeft = true;
 
-                                canvas.leftHand = canvas.playAiTurn(canvas.turnSeat, canvas.leftHand);
+                                leftHand = playAiTurn(turnSeat, leftHand);
                                 // The indicator is left alone when the move ended the round,
                                 // because playAiTurn already set the result frames.
-                                if (canvas.passed[0] && canvas.animTimer <= 0)
+                                if (passed[0] && animTimer <= 0)
                                 {
-                                    canvas.leftIndicator.setFrame(0);
-                                    canvas.leftMarker.hide();
+                                    leftIndicator.setFrame(0);
+                                    leftMarker.hide();
                                 }
-                                else if (!canvas.passed[0] && canvas.animTimer <= 0)
+                                else if (!passed[0] && animTimer <= 0)
                                 {
-                                    canvas.leftIndicator.setFrame(2);
-                                    canvas.leftMarker.show();
+                                    leftIndicator.setFrame(2);
+                                    leftMarker.show();
                                 }
                                 // Waits 5 ticks, about 0.4 s, before the next AI seat moves.
-                                canvas.tickCounter = 5;
+                                tickCounter = 5;
                             }
-                            else if (canvas.turnSeat == 2)
+                            else if (turnSeat == 2)
                             {
-                                canvas.dirtyTop = true;
+                                dirtyTop = true;
 
-                                canvas.topHand = canvas.playAiTurn(canvas.turnSeat, canvas.topHand);
-                                if (canvas.passed[1] && canvas.animTimer <= 0)
+                                topHand = playAiTurn(turnSeat, topHand);
+                                if (passed[1] && animTimer <= 0)
                                 {
-                                    canvas.topIndicator.setFrame(0);
-                                    canvas.topMarker.hide();
+                                    topIndicator.setFrame(0);
+                                    topMarker.hide();
                                 }
-                                else if (!canvas.passed[1] && canvas.animTimer <= 0)
+                                else if (!passed[1] && animTimer <= 0)
                                 {
-                                    canvas.topIndicator.setFrame(2);
-                                    canvas.topMarker.show();
+                                    topIndicator.setFrame(2);
+                                    topMarker.show();
                                 }
-                                canvas.tickCounter = 5;
+                                tickCounter = 5;
                             }
-                            else if (canvas.turnSeat == 3)
+                            else if (turnSeat == 3)
                             {
-                                canvas.dirtyRight = true;
+                                dirtyRight = true;
 
-                                canvas.rightHand = canvas.playAiTurn(canvas.turnSeat, canvas.rightHand);
-                                if (canvas.passed[2] && canvas.animTimer <= 0)
+                                rightHand = playAiTurn(turnSeat, rightHand);
+                                if (passed[2] && animTimer <= 0)
                                 {
-                                    canvas.rightIndicator.setFrame(0);
-                                    canvas.rightMarker.hide();
+                                    rightIndicator.setFrame(0);
+                                    rightMarker.hide();
                                 }
-                                else if (!canvas.passed[2] && canvas.animTimer <= 0)
+                                else if (!passed[2] && animTimer <= 0)
                                 {
-                                    canvas.rightIndicator.setFrame(2);
-                                    canvas.rightMarker.show();
+                                    rightIndicator.setFrame(2);
+                                    rightMarker.show();
                                 }
-                                canvas.tickCounter = 5;
+                                tickCounter = 5;
                             }
 
                         }
