@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws labels in the set colour over a one-pixel black outline. Size 1, 2 and 3 are the small,
- * medium and large font; align 0, 1 and 2 put the text left of, centred on and right of x, and y
- * is the top of the text.
+ * Draws labels in the set colour over a one-pixel black outline. Sizes 1 and 2 are the small font
+ * and size 3 the medium one, so that size 2 fits the 9 px boxes its callers clear; align 0, 1 and
+ * 2 put the text left of, centred on and right of x, and y is the top of the text.
  */
 public class TextRenderer {
 
@@ -15,7 +15,7 @@ public class TextRenderer {
 	}
 
 	public static void drawText(Graphics g, String text, int x, int y, int size, int align) {
-		int fontSize = (size == 1) ? Font.SIZE_SMALL : (size == 2) ? Font.SIZE_MEDIUM : Font.SIZE_LARGE;
+		int fontSize = (size == 3) ? Font.SIZE_MEDIUM : Font.SIZE_SMALL;
 		int anchor = (align == 0) ? Graphics.LEFT : (align == 1) ? Graphics.HCENTER : Graphics.RIGHT;
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, fontSize));
 		g.setColor(0, 0, 0);
